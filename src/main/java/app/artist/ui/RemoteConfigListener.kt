@@ -1,0 +1,52 @@
+package app.artist.ui
+
+import android.text.TextUtils
+import android.util.Base64
+import android.util.Log
+import app.prefs.PrefsHelper
+import com.solbedex.santvani.ui.MainActivity
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import java.nio.charset.Charset
+
+/**
+ * Applies fetched remote config values, then reloads visible video lists with them.
+ */
+class RemoteConfigListener(private val activity: MainActivity) : OnCompleteListener<Boolean> {
+    override fun onComplete(task: Task<Boolean>) {
+        if (task.isSuccessful) {
+            val updated = task.result
+            Log.d(MainActivity.TAG, "Config params updated: $updated")
+            val app_name = activity.remoteConfig.getString("app_name")
+            // The remote "app_name" value is Base64 text that is decoded as UTF-8.
+            MainActivity.config.app_name =
+                String(
+                    Base64.decode(app_name, Base64.DEFAULT),
+                    Charset.forName("UTF-8")
+                )
+            Log.d(MainActivity.TAG, "app_name : " + MainActivity.config.app_name)
+            // Only a non-empty name is persisted, so an empty remote value keeps the stored one.
+            if (!TextUtils.isEmpty(MainActivity.config.app_name)) PrefsHelper.putString2(
+                activity,
+                PrefsHelper.getAppNameKey(),
+                MainActivity.config.app_name!!
+            )
+            MainActivity.config.update_interval = activity.remoteConfig.getLong("update_interval")
+            Log.d(MainActivity.TAG, "updateInterval : " + MainActivity.config.update_interval)
+            // Intervals under 3600000 ms (one hour) are kept in memory for this run but are not
+            // saved.
+            if (MainActivity.config.update_interval >= 3600000L) PrefsHelper.putLong2(
+                activity, PrefsHelper.getUpdateIntervalKey(), MainActivity.config.update_interval
+            )
+            // The lists are reloaded only while visible, since loadVideos needs an attached view.
+            if (activity.popularFragment != null && activity.popularFragment!!.isVisible
+            ) {
+                activity.popularFragment!!.loadVideos()
+            }
+            if (activity.featuredFragment != null && activity.popularFragment!!.isVisible
+            ) {
+                activity.featuredFragment!!.loadVideos()
+            }
+        }
+    }
+}

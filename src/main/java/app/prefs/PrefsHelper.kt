@@ -1,0 +1,69 @@
+package app.prefs
+
+import android.content.Context
+
+import com.solbedex.santvani.ui.MainActivity
+
+/**
+ * All reads and writes go to the shared preferences file named by MainActivity.getPrefsName().
+ */
+object PrefsHelper {
+    // Keys
+    private val KEY_APP_NAME = "app_name"
+    private val KEY_UPDATE_INTERVAL = "update_interval"
+    private val KEY_FCM_TOKEN = "fcm_token"
+    private val KEY_POPULAR_UPDATE_TIME = "popular_update_time"
+    private val KEY_NEW_UPDATE_TIME = "new_update_time"
+
+    fun getAppNameKey(): String {
+        return KEY_APP_NAME
+    }
+
+    fun getUpdateIntervalKey(): String {
+        return KEY_UPDATE_INTERVAL
+    }
+
+    fun getFcmTokenKey(): String {
+        return KEY_FCM_TOKEN
+    }
+
+    fun getPopularUpdateTimeKey(): String {
+        return KEY_POPULAR_UPDATE_TIME
+    }
+
+    fun getNewUpdateTimeKey(): String {
+        return KEY_NEW_UPDATE_TIME
+    }
+
+    /**
+     * Returns defValue when the key is absent.
+     */
+    fun getString2(context: Context, key: String, defValue: String): String? {
+        val prefs = context.getSharedPreferences(MainActivity.getPrefsName(), 0)
+        return prefs.getString(key, defValue)
+    }
+
+    /**
+     * apply() writes asynchronously, so a read straight after sees the in-memory value but the
+     * disk write may still be pending.
+     */
+    fun putString2(context: Context, key: String, value: String) {
+        context.getSharedPreferences(MainActivity.getPrefsName(), 0).edit().putString(key, value)
+                .apply()
+    }
+
+    fun getLong2(context: Context, key: String, defaultValue: Long): Long {
+        val prefs = context.getSharedPreferences(MainActivity.getPrefsName(), 0)
+        return prefs.getLong(key, defaultValue)
+    }
+
+    /**
+     * Despite its name, defaultValue is the value stored under key.
+     */
+    fun putLong2(context: Context, key: String, defaultValue: Long) {
+        context.getSharedPreferences(MainActivity.getPrefsName(), 0).edit().putLong(key, defaultValue)
+                .apply()
+    }
+
+
+}

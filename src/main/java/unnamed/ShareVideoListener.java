@@ -36,14 +36,12 @@ public final class ShareVideoListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 String videoId = ((Video) this.host).getId();
-                VideoAdapter.selectVideo(videoId);
+                VideoAdapter.Companion.setLastVideoId(videoId);
                 MainActivity.Companion dispatcher = MainActivity.Companion;
-                MainActivity.ScreenType.VIDEO.getValue();
                 Context context = ((VideoAdapter.VideoHolder) this.videoSource).context;
-                MainActivity.OpenMode.DEFAULT.getValue();
                 // The video id is stored in VideoAdapter before launch is called, so the screen
                 // being opened can read it.
-                dispatcher.launch(1, context, 1);
+                dispatcher.launchVideo(1, context, 1);
                 break;
             }
             case 1: {

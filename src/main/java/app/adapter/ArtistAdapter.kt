@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.artist.model.ArtistTab
-import com.solbedex.santvani.ui.MainActivity
 import com.navratri.garba.R
 
 /**
@@ -111,11 +110,9 @@ class ArtistAdapter(val mArtistList: ArrayList<ArtistTab>, val categoryId: Int) 
         var selectedCategory: Int
 
         /**
-         * Runs once when the companion object is first accessed: it triggers the default category
-         * on MainActivity and then sets selectedCategory to 1.
+         * Runs once when the companion object is first accessed and sets selectedCategory to 1.
          */
         init {
-            MainActivity.Categories.defaultCategory()
             selectedCategory = 1
         }
     }

@@ -14,9 +14,8 @@ class ArtistClickListener(private val adapter: ArtistAdapter, private val artist
         ArtistAdapter.selectedArtistId = artist.type
         ArtistAdapter.selectedArtistName = adapter.getArtistTitle(artist.type)
         ArtistAdapter.selectedCategory = adapter.categoryId
-        MainActivity.Screens.videoScreen()
         // Screen 2 opens with the holder's context and the adapter's category id.
-        MainActivity.openScreen(2, holder.context, adapter.categoryId)
+        MainActivity.launchVideo(2, holder.context, adapter.categoryId)
 
     }
 }

@@ -1,7 +1,7 @@
 package app.adapter
 
 import android.view.View
-import com.solbedex.santvani.model.Video
+import com.google.api.services.youtube.model.Video
 import com.navratri.garba.R
 
 /**

@@ -12,18 +12,19 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import c.e.b.b.a.a.f_2
-import c.f.b.C
+import com.google.api.services.youtube.model.Video
+import com.squareup.picasso.Picasso
+import unnamed.ShareVideoListener
 import app.artist.model.VideoList
 import com.solbedex.santvani.ui.Solbedex
 import com.navratri.garba.R
 
-class VideoAdapter(val mPlaylistVideos: VideoList, private val actionListener: VideoActionListener?, private val mArtist: String, private val mType: String) : RecyclerView.Adapter<VideoAdapter.VideoHolder>() {
+class VideoAdapter(val mPlaylistVideos: VideoList, val actionListener: VideoActionListener?, private val mArtist: String, private val mType: String) : RecyclerView.Adapter<VideoAdapter.VideoHolder>() {
 
     private val tag = "VideoAdapter"
 
     interface VideoActionListener {
-        fun onVideoAction(actionId: Int, videoId: String)
+        fun onVideoAction(actionId: Int, videoId: String?)
     }
 
 
@@ -34,17 +35,17 @@ class VideoAdapter(val mPlaylistVideos: VideoList, private val actionListener: V
     override fun onBindViewHolder(holder: VideoHolder, position: Int) {
         if (mPlaylistVideos.size != 0) {
             var video = mPlaylistVideos.get(position)
-            var snippet = video.c()
-            var videoContentDetails = video.a()
+            var snippet = video.snippet
+            var videoContentDetails = video.contentDetails
 
-            holder.titleView.text = snippet.f()
-            C.a(holder.context).a(snippet.e().a().a()).a(R.drawable.video_placeholder).a(holder.thumbnailView)
+            holder.titleView.text = snippet.title
+            Picasso.with(holder.context).load(snippet.thumbnails.high.url).placeholder(R.drawable.video_placeholder).into(holder.thumbnailView)
 
             // The thumbnail uses the (code, video, holder) argument order, and the share button
             // below uses (code, holder, video).
             holder.thumbnailView.setOnClickListener(ShareVideoListener(0, video, holder))
 
-            val videoId = video.b()
+            val videoId = video.id
             // Each bind runs one database lookup, so the favourite icon reflects the table's
             // current state whenever a row scrolls into view.
             if (isFavorite(videoId)) {
@@ -54,8 +55,8 @@ class VideoAdapter(val mPlaylistVideos: VideoList, private val actionListener: V
             }
             holder.favoriteView.setOnClickListener(FavoriteClickListener(this, video, holder))
 
-            Log.d(tag, "definition : " + videoContentDetails.a())
-            if (videoContentDetails.a() == "hd") {
+            Log.d(tag, "definition : " + videoContentDetails.definition)
+            if (videoContentDetails.definition == "hd") {
                 holder.hdView.setImageResource(R.drawable.ic_hd_video)
                 holder.hdView.visibility = View.VISIBLE
             }
@@ -66,7 +67,7 @@ class VideoAdapter(val mPlaylistVideos: VideoList, private val actionListener: V
             holder.shareView.setOnClickListener(ShareVideoListener(1, holder, video))
 
             // ISO 8601 duration such as "PT1H2M3S"
-            val duration = videoContentDetails.b()
+            val duration = videoContentDetails.duration
             Log.d(tag, "parseDuration : " + duration)
             // The markers are found by position in the whole string, so each test is true only
             // when the letter appears after index 0; a leading "PT" keeps real markers past that
@@ -150,7 +151,7 @@ class VideoAdapter(val mPlaylistVideos: VideoList, private val actionListener: V
     }
 
     fun isFavorite(videoId: String): Boolean {
-        var sqLiteOpenHelper = Solbedex.requireDbHelper()
+        var sqLiteOpenHelper = Solbedex.dbHelper
         var sqLiteDatabase = sqLiteOpenHelper.readableDatabase
         var colums = arrayOf("video_id")
         var c = sqLiteDatabase.query("Favorite", colums, "video_id=?", arrayOf(videoId), null, null, null, null)
@@ -167,44 +168,44 @@ class VideoAdapter(val mPlaylistVideos: VideoList, private val actionListener: V
         return count > 0
     }
 
-    fun addFavorite(video: f_2, context: Context) {
-        var sqLiteOpenHelper = Solbedex.requireDbHelper()
+    fun addFavorite(video: Video, context: Context) {
+        var sqLiteOpenHelper = Solbedex.dbHelper
         val sqLiteDatabase = sqLiteOpenHelper.writableDatabase
         val values = ContentValues()
 
-        values.put("video_id", video.b())
+        values.put("video_id", video.id)
 
-        val snippet = video.c()
-        val contentDetails = video.a()
+        val snippet = video.snippet
+        val contentDetails = video.contentDetails
 
-        values.put("title", snippet.f())
-        values.put("description", snippet.c())
-        values.put("definition", contentDetails.a())
-        values.put("duration", contentDetails.b())
-        Log.d(tag, "publishedAt : " + snippet.d())
+        values.put("title", snippet.title)
+        values.put("description", snippet.description)
+        values.put("definition", contentDetails.definition)
+        values.put("duration", contentDetails.duration)
+        Log.d(tag, "publishedAt : " + snippet.publishedAt)
         // The published-at value may be null, and in that case a null is stored in the column.
-        values.put("published_at", snippet.d()?.b)
+        values.put("published_at", snippet.publishedAt?.value)
         values.put("time", System.currentTimeMillis())
 
-        val thumb = snippet.e().a()
-        values.put("thumb_high", thumb.a())
+        val thumb = snippet.thumbnails.high
+        values.put("thumb_high", thumb.url)
 
         // Statistics columns are written only when that object is present; otherwise they are left
         // out of this insert.
-        if (video.d() != null) {
-            val statistics = video.d()
+        if (video.statistics != null) {
+            val statistics = video.statistics
 
-            values.put("comment_count", statistics.a()?.toLong())
-            values.put("like_count", statistics.b()?.toLong())
-            values.put("dislike_count", statistics.b()?.toLong())
-            values.put("view_count", statistics.d()?.toLong())
-            values.put("favorite_count", statistics.c()?.toLong())
+            values.put("comment_count", statistics.commentCount?.toLong())
+            values.put("like_count", statistics.likeCount?.toLong())
+            values.put("dislike_count", statistics.dislikeCount?.toLong())
+            values.put("view_count", statistics.viewCount?.toLong())
+            values.put("favorite_count", statistics.favoriteCount?.toLong())
         }
 
-        values.put("channel_id", snippet.a())
-        values.put("channel_title", snippet.b())
+        values.put("channel_id", snippet.channelId)
+        values.put("channel_title", snippet.channelTitle)
 
-        values.put("licensed_content", contentDetails.c())
+        values.put("licensed_content", contentDetails.licensedContent)
         values.put("artist", mArtist)
         // An empty type string is stored as "new".
         if (!TextUtils.isEmpty(mType))
@@ -227,7 +228,7 @@ class VideoAdapter(val mPlaylistVideos: VideoList, private val actionListener: V
     }
 
     fun removeFavorite(videoId: String, context: Context) {
-        val sqLiteOpenHelper = Solbedex.requireDbHelper()
+        val sqLiteOpenHelper = Solbedex.dbHelper
         val sqLiteDatabase = sqLiteOpenHelper.writableDatabase
         // The result is the number of deleted rows, so a video that was not stored yields 0 and
         // the failure toast.
@@ -251,7 +252,7 @@ class VideoAdapter(val mPlaylistVideos: VideoList, private val actionListener: V
     }
 
     class VideoHolder(v: View) : RecyclerView.ViewHolder(v) {
-        val context: Context
+        @JvmField val context: Context
         val titleView: TextView
         val thumbnailView: ImageView
         val shareView: ImageView

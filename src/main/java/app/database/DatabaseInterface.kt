@@ -18,8 +18,8 @@ import java.math.BigInteger
 object DatabaseInterface {
 
     @SuppressLint("Range")
-    fun cursorToVideo(cursor: Cursor): com.solbedex.santvani.model.Video {
-        val video = com.solbedex.santvani.model.Video()
+    fun cursorToVideo(cursor: Cursor): com.google.api.services.youtube.model.Video {
+        val video = com.google.api.services.youtube.model.Video()
         try {
             video.setId(cursor.getString(cursor.getColumnIndex("video_id")))
             val videoSnippet = VideoSnippet()

@@ -1,14 +1,13 @@
 package app.prefs
 
 import android.content.Context
-import android.content.Intent
-import android.net.Uri
 import android.util.Log
 
 import androidx.appcompat.app.AlertDialog
 
 import com.solbedex.santvani.ui.MainActivity
 import com.navratri.garba.R
+import unnamed.RateDialogListener
 
 /**
  * Counts launches in shared preferences and shows a rate dialog once both the launch and day
@@ -16,7 +15,7 @@ import com.navratri.garba.R
  */
 object AppRatePrompt {
     private val TAG = "AppRater"
-    private val KEY_DONT_SHOW = "dontshowagain"
+    const val KEY_DONT_SHOW = "dontshowagain"
     private val KEY_LAUNCH_COUNT = "launch_count"
     private val KEY_FIRST_LAUNCH = "date_firstlaunch"
 
@@ -48,21 +47,11 @@ object AppRatePrompt {
             val builder = AlertDialog.Builder(mContext)
             builder.setTitle(R.string.rta_dialog_title)
             builder.setMessage(R.string.rta_dialog_message)
-            builder.setPositiveButton(R.string.rta_dialog_ok) { _, _ ->
-                // open the store page of this app
-                mContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mContext.packageName)))
-            }
+            builder.setPositiveButton(R.string.rta_dialog_ok, RateDialogListener(0, mContext))
             // The button handlers reuse the same editor, so they write on top of the values
             // already committed below.
-            builder.setNegativeButton(R.string.rta_dialog_no) { _, _ ->
-                editor.putBoolean(KEY_DONT_SHOW, true)
-                editor.commit()
-            }
-            builder.setNeutralButton(R.string.rta_dialog_cancel) { _, _ ->
-                // ask again after more launches
-                editor.putLong(KEY_LAUNCH_COUNT, 0)
-                editor.commit()
-            }
+            builder.setNegativeButton(R.string.rta_dialog_no, RateDialogListener(1, editor))
+            builder.setNeutralButton(R.string.rta_dialog_cancel, RateDialogListener(2, editor))
             val dialog = builder.create()
             dialog.show()
         }

@@ -1,6 +1,6 @@
 package app.artist.model
 
-import com.solbedex.santvani.model.Video
+import com.google.api.services.youtube.model.Video
 
 /**
  * A list of videos that also carries the filter it was loaded with; null means none.

@@ -10,6 +10,6 @@ class ActivityRefreshListener(
     private val navigationListener: NavigationItemListener
 ) : OnCompleteListener<Void> {
     override fun onComplete(task: Task<Void>) {
-        navigationListener.activity.refreshActivity()
+        navigationListener.activity.recreate()
     }
 }

@@ -9,10 +9,9 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
+import com.navratri.garba.R.id as ViewIds
 import app.adapter.ArtistAdapter
 import app.artist.model.ArtistTab
-import com.solbedex.santvani.ui.MainActivity
 import com.navratri.garba.R
 
 class ArtistFragment : Fragment() {
@@ -27,14 +26,6 @@ class ArtistFragment : Fragment() {
      */
     private var mCachedView: HashMap<Int, View?>? = null
 
-
-    /**
-     * The activity is initialized here, in onCreate and in onActivityCreated, so it is ready
-     * whichever hook runs first.
-     */
-    init {
-        MainActivity.getInstance().initialize()
-    }
 
     companion object {
         /**
@@ -65,7 +56,6 @@ class ArtistFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            MainActivity.getInstance().initialize()
             // 1 selects the garba list; any other value selects the aarti list.
             mArtistType = it.getInt("type", 1)
         }
@@ -96,7 +86,6 @@ class ArtistFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val artistType = mArtistType
-        MainActivity.getInstance().initialize()
         // Tabs are appended without clearing the list first, so a second onActivityCreated on the
         // same instance would double the entries.
         if (artistType == 1) {

@@ -11,11 +11,11 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.artist.core.ViewIds
+import com.navratri.garba.R.id as ViewIds
 import app.adapter.VideoAdapter
 import app.database.DatabaseInterface
 import app.artist.model.VideoList
-import com.solbedex.santvani.model.Video
+import com.google.api.services.youtube.model.Video
 import com.solbedex.santvani.ui.Solbedex
 import com.navratri.garba.R
 
@@ -96,7 +96,7 @@ class FavoriteFragment : Fragment(), VideoAdapter.VideoActionListener {
             val limit = "" + offset + "," + pageSize
             Log.d(TAG, "limit : $limit")
             try {
-                val db = Solbedex.requireDbHelper()
+                val db = Solbedex.dbHelper
                 val cursor = db.writableDatabase.query(
                     "Favorite",
                     null,

@@ -18,7 +18,7 @@ class PageChangeListener(private val activity: MainActivity) : ViewPager.OnPageC
      */
     override fun onPageSelected(position: Int) {
         Log.d(MainActivity.TAG, "onPageSelected: position : $position")
-        activity.selectTab(position)
+        activity.setCurrentTab(position)
     }
 
     override fun onPageScrollStateChanged(state: Int) {}

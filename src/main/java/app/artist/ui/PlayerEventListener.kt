@@ -1,23 +1,24 @@
 package app.artist.ui
 
+import com.google.android.youtube.player.YouTubePlayer
 import com.solbedex.santvani.ui.YoutubePlayerActivity
 
 /**
  * All player callbacks are no-ops. The class mainly gives the playlist listeners access to the
  * activity.
  */
-class PlayerEventListener(val activity: YoutubePlayerActivity) : c.e.a.d.a.c_2.d_2 {
+class PlayerEventListener(val activity: YoutubePlayerActivity) : YouTubePlayer.PlayerStateChangeListener {
 
-    override fun a() {
+    override fun onLoading() {
     }
 
-    override fun b() {
+    override fun onVideoStarted() {
     }
 
-    override fun c() {
+    override fun onVideoEnded() {
     }
 
-    override fun a(videoId: String) {
+    override fun onLoaded(videoId: String) {
     }
 
 }

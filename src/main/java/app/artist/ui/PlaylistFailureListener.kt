@@ -1,13 +1,13 @@
 package app.artist.ui
 
 import android.util.Log
-import c.e.a.b.l.d_2
+import com.google.android.gms.tasks.OnFailureListener
 
 /**
  * Failures are only logged, and no state changes.
  */
-class PlaylistFailureListener(private val host: PlayerEventListener) : d_2 {
-    override fun a(e: Exception) {
+class PlaylistFailureListener(private val host: PlayerEventListener) : OnFailureListener {
+    override fun onFailure(e: Exception) {
         Log.w(host.activity.logTag, "Error getting documents: ", e)
     }
 }

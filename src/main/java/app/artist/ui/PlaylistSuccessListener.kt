@@ -1,18 +1,18 @@
 package app.artist.ui
 
 import android.util.Log
-import c.e.a.b.l.e_2
-import c.e.d.i.y
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.firestore.QuerySnapshot
 
 /**
  * Deletes every document returned by the query, logging each video_id first.
  */
-class PlaylistSuccessListener(private val host: PlayerEventListener) : e_2<y> {
-    override fun a(documentSnapshots: y?) {
+class PlaylistSuccessListener(private val host: PlayerEventListener) : OnSuccessListener<QuerySnapshot> {
+    override fun onSuccess(documentSnapshots: QuerySnapshot?) {
         if (documentSnapshots != null && documentSnapshots.size() > 0) {
             for (document in documentSnapshots) {
-                Log.d(host.activity.logTag, "document videoID: " + document.a("video_id"))
-                document.a().delete()
+                Log.d(host.activity.logTag, "document videoID: " + document.get("video_id"))
+                document.reference.delete()
             }
         }
     }

@@ -12,12 +12,12 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.artist.core.ViewIds
+import com.navratri.garba.R.id as ViewIds
 import app.adapter.VideoAdapter
 import app.database.DatabaseInterface
 import app.artist.model.VideoList
 import app.prefs.PrefsHelper
-import com.solbedex.santvani.model.Video
+import com.google.api.services.youtube.model.Video
 import com.solbedex.santvani.ui.Solbedex
 import com.solbedex.santvani.ui.MainActivity
 import com.google.api.services.youtube.YouTube
@@ -80,7 +80,7 @@ class PopularFragment : Fragment(), VideoAdapter.VideoActionListener {
      * remote app_name is known.
      */
     fun loadVideos() {
-        if (!isAdded || TextUtils.isEmpty(MainActivity.config.app_name)) return
+        if (!isAdded || TextUtils.isEmpty(MainActivity.getToken())) return
         cardAdapter =
             VideoAdapter(videoRepository, this, "", "popular")
         val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.youtube_recycler_view)
@@ -91,7 +91,7 @@ class PopularFragment : Fragment(), VideoAdapter.VideoActionListener {
         val timeDifference = System.currentTimeMillis() - ms
         Log.d(TAG, "timeDifference : $timeDifference, mLastUpdateTime : $ms")
         // Fetch from Firestore when the local copy is stale or was never fetched.
-        if (timeDifference > MainActivity.config.update_interval * 3 || ms == 0L) {
+        if (timeDifference > MainActivity.getRefreshIntervalMillis() * 3 || ms == 0L) {
             val db = FirebaseFirestore.getInstance()
             // Only documents published after the newest local "popular" video are requested, so a
             // refresh downloads just the new ones.
@@ -122,7 +122,7 @@ class PopularFragment : Fragment(), VideoAdapter.VideoActionListener {
             val limit = "" + offset + "," + pageSize
             Log.d(TAG, "limit : $limit")
             return try {
-                val db = Solbedex.requireDbHelper()
+                val db = Solbedex.dbHelper
                 val cursor = db.writableDatabase.query(
                     "Garba",
                     null,

@@ -17,35 +17,37 @@ class RemoteConfigListener(private val activity: MainActivity) : OnCompleteListe
         if (task.isSuccessful) {
             val updated = task.result
             Log.d(MainActivity.TAG, "Config params updated: $updated")
-            val app_name = activity.remoteConfig.getString("app_name")
+            val app_name = MainActivity.getRemoteConfig(activity).getString("app_name")
             // The remote "app_name" value is Base64 text that is decoded as UTF-8.
-            MainActivity.config.app_name =
+            MainActivity.setToken(
                 String(
                     Base64.decode(app_name, Base64.DEFAULT),
                     Charset.forName("UTF-8")
-                )
-            Log.d(MainActivity.TAG, "app_name : " + MainActivity.config.app_name)
+                ))
+            Log.d(MainActivity.TAG, "app_name : " + MainActivity.getToken())
             // Only a non-empty name is persisted, so an empty remote value keeps the stored one.
-            if (!TextUtils.isEmpty(MainActivity.config.app_name)) PrefsHelper.putString2(
+            if (!TextUtils.isEmpty(MainActivity.getToken())) PrefsHelper.putString2(
                 activity,
                 PrefsHelper.getAppNameKey(),
-                MainActivity.config.app_name!!
+                MainActivity.getToken()
             )
-            MainActivity.config.update_interval = activity.remoteConfig.getLong("update_interval")
-            Log.d(MainActivity.TAG, "updateInterval : " + MainActivity.config.update_interval)
+            MainActivity.setRefreshIntervalMillis(MainActivity.getRemoteConfig(activity).getLong("update_interval"))
+            Log.d(MainActivity.TAG, "updateInterval : " + MainActivity.getRefreshIntervalMillis())
             // Intervals under 3600000 ms (one hour) are kept in memory for this run but are not
             // saved.
-            if (MainActivity.config.update_interval >= 3600000L) PrefsHelper.putLong2(
-                activity, PrefsHelper.getUpdateIntervalKey(), MainActivity.config.update_interval
+            if (MainActivity.getRefreshIntervalMillis() >= 3600000L) PrefsHelper.putLong2(
+                activity, PrefsHelper.getUpdateIntervalKey(), MainActivity.getRefreshIntervalMillis()
             )
             // The lists are reloaded only while visible, since loadVideos needs an attached view.
-            if (activity.popularFragment != null && activity.popularFragment!!.isVisible
+            val popularFragment = MainActivity.getPopularFragment(activity)
+            val featuredFragment = MainActivity.getVideoFragment(activity)
+            if (popularFragment != null && popularFragment.isVisible
             ) {
-                activity.popularFragment!!.loadVideos()
+                popularFragment.loadVideos()
             }
-            if (activity.featuredFragment != null && activity.popularFragment!!.isVisible
+            if (featuredFragment != null && popularFragment!!.isVisible
             ) {
-                activity.featuredFragment!!.loadVideos()
+                featuredFragment.loadVideos()
             }
         }
     }

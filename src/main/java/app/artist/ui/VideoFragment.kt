@@ -12,13 +12,15 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
+import com.navratri.garba.R.id as ViewIds
 import app.adapter.VideoAdapter
 import app.artist.model.VideoList
 import app.database.DatabaseInterface
 import app.prefs.PrefsHelper
-import c.e.a.b.l.D
-import com.solbedex.santvani.model.Video
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.api.services.youtube.YouTube
+import com.google.api.services.youtube.model.Video
+import com.google.firebase.firestore.FirebaseFirestore
 import com.solbedex.santvani.ui.Solbedex
 import com.solbedex.santvani.ui.MainActivity
 import com.navratri.garba.R
@@ -54,35 +56,31 @@ class VideoFragment : Fragment(), VideoAdapter.VideoActionListener {
         viewCache?.clear()
     }
 
-    init {
-        MainActivity.ContentType.defaultType()
-    }
-
-    private fun loadVideos() {
+    fun loadVideos() {
         // Nothing loads while the fragment is detached or while the access key is empty.
-        if (isAdded && !TextUtils.isEmpty(MainActivity.accessKey())) {
+        if (isAdded && !TextUtils.isEmpty(MainActivity.getToken())) {
             cardAdapter = VideoAdapter(videos, this, artist, "")
             val recyclerView = findCachedView(ViewIds.youtube_recycler_view) as RecyclerView
             recyclerView.adapter = cardAdapter
             // The key carries the artist name, so each artist has its own refresh timestamp. A
             // value of 0 means the data was never fetched.
             lastUpdateTime =
-                PrefsHelper.getLong(requireContext(), PrefsHelper.getNewUpdateTimeKey() + artist, 0)
+                PrefsHelper.getLong2(requireContext(), PrefsHelper.getNewUpdateTimeKey() + artist, 0)
 
             val timeDifference = System.currentTimeMillis() - lastUpdateTime
             Log.d(tag, "timeDifference : " + timeDifference + ", mLastUpdateTime : " + lastUpdateTime)
             // Refresh from Firestore when the cached data is stale or was never fetched; otherwise read the local database.
-            if (timeDifference > MainActivity.refreshInterval() || lastUpdateTime == 0L) {
+            if (timeDifference > MainActivity.getRefreshIntervalMillis() || lastUpdateTime == 0L) {
                 // The query selects "garba" documents for this artist with type "new". Its
                 // published_at bound comes from the latest stored video time.
-                val query = c.e.d.i.k.b()
-                    .a("garba")
-                    .a("artist", artist)
-                    .a("type", "new")
-                    .b("published_at", DatabaseInterface.getLastVideoTime("new", artist))
-                    .a()
-                query.a(VideoSuccessListener(this))
-                (query as D).a(c.e.a.b.l.i_2.a, VideoFailureListener(this))
+                val query = FirebaseFirestore.getInstance()
+                    .collection("garba")
+                    .whereEqualTo("artist", artist)
+                    .whereEqualTo("type", "new")
+                    .whereGreaterThan("published_at", DatabaseInterface.getLastVideoTime("new", artist))
+                    .get()
+                query.addOnSuccessListener(VideoSuccessListener(this))
+                query.addOnFailureListener(TaskExecutors.MAIN_THREAD, VideoFailureListener(this))
             } else {
                 // The cache is still fresh, so the first page is read straight from the local
                 // database.
@@ -139,7 +137,6 @@ class VideoFragment : Fragment(), VideoAdapter.VideoActionListener {
         arguments?.let {
             it.getString("search", "")
             artist = it.getString("artist", "")
-            MainActivity.ContentType.defaultType()
             // Defaults to 1 when no "type" argument is given.
             contentType = it.getInt("type", 1)
             Log.d(tag, "Type : $contentType")
@@ -167,7 +164,7 @@ class VideoFragment : Fragment(), VideoAdapter.VideoActionListener {
             Log.d(tag, "limit : $limit")
 
             try {
-                val dbWrite = Solbedex.requireDbHelper().writableDatabase
+                val dbWrite = Solbedex.dbHelper.writableDatabase
                 cursor = dbWrite.query(
                     "Garba",
                     null, selection, selectionArgs, null, null,
@@ -217,15 +214,14 @@ class VideoFragment : Fragment(), VideoAdapter.VideoActionListener {
          * Creates a fragment with no artist and type 1, which reads the "new" videos.
          */
         fun newInstance(
-            youTubeDataApi: c.e.b.b.a.a_2,
+            youTubeDataApi: YouTube,
             search: String
         ): VideoFragment {
-            MainActivity.ContentType.defaultType()
             return newInstanceWithArtist(youTubeDataApi, search, "", 1)
         }
 
         fun newInstanceWithArtist(
-            youTubeDataApi: c.e.b.b.a.a_2, search: String, artist: String,
+            youTubeDataApi: YouTube, search: String, artist: String,
             type: Int
         ): VideoFragment {
             val args = Bundle()

@@ -2,7 +2,7 @@ package app.artist.ui
 
 import android.util.Log
 import android.widget.TextView
-import app.artist.core.ViewIds
+import com.navratri.garba.R.id as ViewIds
 import com.google.android.gms.tasks.OnFailureListener
 import com.navratri.garba.R
 

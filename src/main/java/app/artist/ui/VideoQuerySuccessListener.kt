@@ -2,7 +2,7 @@ package app.artist.ui
 
 import android.util.Log
 import android.widget.TextView
-import app.artist.core.ViewIds
+import com.navratri.garba.R.id as ViewIds
 import app.database.DatabaseInterface
 import app.prefs.PrefsHelper
 import com.solbedex.santvani.model.Video
@@ -38,7 +38,7 @@ class VideoQuerySuccessListener(private val fragment: PopularFragment
                 // the database by page.
                 DatabaseInterface.insertVideo(video)
             }
-            app.artist.ui.PopularLoadTask().execute()
+            fragment.PopularLoadTask().execute()
         }
     }
 }

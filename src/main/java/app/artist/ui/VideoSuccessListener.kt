@@ -2,23 +2,23 @@ package app.artist.ui
 
 import android.util.Log
 import android.widget.TextView
-import app.ViewIds
+import com.navratri.garba.R.id as ViewIds
 import app.database.DatabaseInterface
 import app.prefs.PrefsHelper
-import c.e.a.b.l.e_2
-import c.e.d.i.y
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.firestore.QuerySnapshot
 import com.solbedex.santvani.model.Video
 import com.navratri.garba.R
 
 /**
  * Stores fetched videos locally, then shows them from the database.
  */
-class VideoSuccessListener(private val fragment: VideoFragment) : e_2<y> {
-    override fun a(documentSnapshots: y?) {
+class VideoSuccessListener(private val fragment: VideoFragment) : OnSuccessListener<QuerySnapshot> {
+    override fun onSuccess(documentSnapshots: QuerySnapshot?) {
         if (fragment.isAdded) {
             // The timestamp is written even when nothing came back. Loads within the refresh
             // interval then read the local database without querying again.
-            PrefsHelper.putLong(
+            PrefsHelper.putLong2(
                 fragment.requireContext(),
                 PrefsHelper.getNewUpdateTimeKey() + fragment.artist,
                 System.currentTimeMillis()
@@ -26,13 +26,13 @@ class VideoSuccessListener(private val fragment: VideoFragment) : e_2<y> {
             if (documentSnapshots != null && documentSnapshots.size() != 0) {
                 Log.d(fragment.tag, "documents size : " + documentSnapshots.size())
                 for (document in documentSnapshots) {
-                    val video = document.a(Video::class.java)
+                    val video = document.toObject(Video::class.java)
                     Log.d(fragment.tag, "video : $video")
                     DatabaseInterface.insertVideo(video)
                 }
                 // Reads the page back from the database, so the list shows the stored rows in
                 // published_at order.
-                app.artist.ui.LoadVideosTask().execute()
+                fragment.LoadVideosTask().execute()
             } else {
                 (fragment.findCachedView(ViewIds.loading_text) as TextView).text = fragment.getString(R.string.no_video)
             }

@@ -59,8 +59,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 if (notiTitle.containsKey("VIDEO_ID"))
                     videoId = notiTitle["VIDEO_ID"]
                 var app_id: String? = ""
-                if (notiTitle.containsKey(Solbedex.getAppIdKey()))
-                    app_id = notiTitle[Solbedex.getAppIdKey()]
+                if (notiTitle.containsKey(Solbedex.appIdKey))
+                    app_id = notiTitle[Solbedex.appIdKey]
 
                 var i: Intent
                 // A non-empty app id sends the user to that app's store page instead of opening
@@ -116,11 +116,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
             } else {
 
-                // Clearing the stored token before refreshFcmToken makes the stored value empty
+                // Clearing the stored token before logFcmToken makes the stored value empty
                 // until a new one is saved.
                 if (command == KEY_REFRESH_TOKEN) {
                     PrefsHelper.putString2(this, PrefsHelper.getFcmTokenKey(), "")
-                    MainActivity.refreshFcmToken(this)
+                    MainActivity.logFcmToken(this)
 
                 } else if (command == KEY_REFRESH_ID) {
                     // An unknown command is ignored.

@@ -5,7 +5,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.main.core.ViewIds
+import com.navratri.garba.R.id as ViewIds
 import com.navratri.garba.R
 import unnamed.AboutLinkListener
 

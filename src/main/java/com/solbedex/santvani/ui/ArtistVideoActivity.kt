@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentTransaction
-import app.main.core.ViewIds
+import com.navratri.garba.R.id as ViewIds
 import app.artist.ui.VideoFragment
 import com.navratri.garba.R
 

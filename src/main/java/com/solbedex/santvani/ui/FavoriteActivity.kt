@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentTransaction
-import app.main.core.ViewIds
+import com.navratri.garba.R.id as ViewIds
 import app.artist.ui.FavoriteFragment
 import com.navratri.garba.R
 

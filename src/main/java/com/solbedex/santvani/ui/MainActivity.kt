@@ -24,15 +24,16 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+import android.location.LocationManager
 import androidx.viewpager.widget.ViewPager
 
-import b.m.a.z
-
-import app.video.core.ViewIds
+import com.navratri.garba.R.id as ViewIds
 import app.adapter.ArtistAdapter
 import app.adapter.VideoAdapter
 import app.prefs.AppRatePrompt
 import app.prefs.PrefsHelper
+import app.artist.ui.ArtistFragment
 import app.artist.ui.FcmTokenListener
 import app.artist.ui.NavigationItemListener
 import app.artist.ui.PageChangeListener
@@ -68,9 +69,18 @@ class MainActivity : AppCompatActivity() {
     private var popularFragment: PopularFragment? = null
     private var videoFragment: VideoFragment? = null
 
-    private inner class TabPagerAdapter internal constructor(fm: FragmentManager) : z(fm) {
+    private inner class TabPagerAdapter internal constructor(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         internal val fragments = SparseArray<Fragment>()
         private val fragmentList = ArrayList<Fragment>()
+
+        override fun getItem(position: Int): Fragment {
+            // Pages 2 and 3 are the Garba (kind 1) and Aarti (kind 2) lists.
+            return when (position) {
+                0 -> PopularFragment.newInstance(Solbedex.youTubeDataApi, "").also { setPopularFragment(this@MainActivity, it) }
+                1 -> VideoFragment.newInstance(Solbedex.youTubeDataApi, "").also { setVideoFragment(this@MainActivity, it) }
+                else -> ArtistFragment.newInstance(position - 1)
+            }
+        }
 
         override fun getPageTitle(position: Int): CharSequence {
             return getTabTitles()[position]
@@ -102,8 +112,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        if (drawerLayout!!.e(GravityCompat.START)) {
-            drawerLayout!!.b()
+        if (drawerLayout!!.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout!!.closeDrawers()
         } else {
             super.onBackPressed()
         }
@@ -125,8 +135,8 @@ class MainActivity : AppCompatActivity() {
         if (intent.extras != null) {
             // An app id extra takes precedence, and a VIDEO_ID extra in the same bundle is then
             // ignored.
-            if (intent.extras.containsKey(Solbedex.getAppIdKey())) {
-                val appId = intent.extras.get(Solbedex.getAppIdKey()) as String
+            if (intent.extras.containsKey(Solbedex.appIdKey)) {
+                val appId = intent.extras.get(Solbedex.appIdKey) as String
                 // This replaces the activity's own intent, so getIntent returns the store intent
                 // from here on, not the launch intent.
                 intent = Intent(
@@ -179,12 +189,12 @@ class MainActivity : AppCompatActivity() {
         setSupportActionBar(findViewById<Toolbar>(ViewIds.tool_bar))
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.d(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
 
             // Set the Title
-            actionBar.a(resources.getString(R.string.app_name))
-            actionBar.c(true)
-            actionBar.a(R.drawable.ic_menu)
+            actionBar.setTitle(resources.getString(R.string.app_name))
+            actionBar.setHomeButtonEnabled(true)
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_menu)
         }
         // Check for internet connection
         if (!isNetworkAvailable(this)) {
@@ -211,7 +221,7 @@ class MainActivity : AppCompatActivity() {
         when (item?.itemId) {
             android.R.id.home -> {
                 // Open the navigation drawer
-                drawerLayout!!.f(GravityCompat.START)
+                drawerLayout!!.openDrawer(GravityCompat.START)
                 return true
             }
             // Opening favorites also raises the same counter as an app launch.
@@ -250,10 +260,11 @@ class MainActivity : AppCompatActivity() {
 
     fun setupRemoteConfig() {
         // Load the stored token and refresh interval
-        token = PrefsHelper.getString2(this, PrefsHelper.getUpdateIntervalKey(), "")
-        // These values are read from prefs on every create, overwriting the process-wide companion
-        // fields. The interval falls back to Solbedex.getDayInMillis() when nothing is stored.
-        refreshIntervalMillis = PrefsHelper.getLong2(this, PrefsHelper.getAppNameKey(), Solbedex.getDayInMillis())
+        token = PrefsHelper.getString2(this, PrefsHelper.getAppNameKey(), "") ?: ""
+        // These values are read from prefs on every create, under the keys RemoteConfigListener
+        // stores them with, overwriting the process-wide companion fields. The interval falls back
+        // to Solbedex.dayInMillis when nothing is stored.
+        refreshIntervalMillis = PrefsHelper.getLong2(this, PrefsHelper.getUpdateIntervalKey(), Solbedex.dayInMillis)
 
         remoteConfig = FirebaseRemoteConfig.getInstance()
 
@@ -297,11 +308,11 @@ class MainActivity : AppCompatActivity() {
         // Two pages are kept on each side, so with four tabs at most one page is ever torn down,
         // and only from an end tab.
         this.findViewById<ViewPager>(ViewIds.pager).offscreenPageLimit = 2
-        this.findViewById<ViewPager>(ViewIds.pager).a(PageChangeListener(this))
+        this.findViewById<ViewPager>(ViewIds.pager).addOnPageChangeListener(PageChangeListener(this))
 
         // Setup the TabLayout.
         this.findViewById<TabLayout>(ViewIds.tabs).setupWithViewPager(this.findViewById<ViewPager>(ViewIds.pager))
-        this.findViewById<TabLayout>(ViewIds.tabs).a(TabSelectedListener())
+        this.findViewById<TabLayout>(ViewIds.tabs).addOnTabSelectedListener(TabSelectedListener())
 
         // Show the AppRating dialog
         AppRatePrompt.showIfEligible(this)
@@ -314,7 +325,7 @@ class MainActivity : AppCompatActivity() {
     private fun startSignIn() {
         // Choose authentication providers
         val providers = Arrays.asList(
-            AuthUI.IdpConfig.c_2().build(),
+            AuthUI.IdpConfig.GoogleBuilder().build(),
             AuthUI.IdpConfig.EmailBuilder().build()
         )
 
@@ -339,10 +350,10 @@ class MainActivity : AppCompatActivity() {
         // Get Shared preferences object
         val sharedPref = getSharedPreferences(PREFS_NAME, 0)
         // Get the value
-        val count = sharedPref.getInt(Solbedex.getClickCountKey(), 0)
+        val count = sharedPref.getInt(Solbedex.clickCountKey, 0)
         // Set shared preferences editor
         val prefEditor = sharedPref.edit()
-        prefEditor.putInt(Solbedex.getClickCountKey(), count + 1).apply()
+        prefEditor.putInt(Solbedex.clickCountKey, count + 1).apply()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -385,6 +396,19 @@ class MainActivity : AppCompatActivity() {
             // content.
             Log.d(TAG, "Show Dialog: " + e.message)
         }
+    }
+
+    fun hasLocationPermission(context: Context): Boolean {
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+    }
+
+    fun requestLocationPermission(context: Context) {
+        ActivityCompat.requestPermissions(context as Activity, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION), PERMISSION_REQUEST_CODE)
+    }
+
+    fun isLocationEnabled(): Boolean {
+        val locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        return locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) || locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
     }
 
     fun setCurrentTab(tab: Int) {
@@ -473,7 +497,7 @@ class MainActivity : AppCompatActivity() {
 
         private var token = ""
 
-        private var refreshIntervalMillis = Solbedex.getDayInMillis()
+        private var refreshIntervalMillis = Solbedex.dayInMillis
 
         fun getRefreshIntervalMillis(): Long {
             return refreshIntervalMillis
@@ -503,7 +527,7 @@ class MainActivity : AppCompatActivity() {
                 val playVideo = Intent(context, YoutubePlayerActivity::class.java)
                 playVideo.putExtra(
                     "VIDEO_ID",
-                    VideoAdapter.getLastVideoId()
+                    VideoAdapter.lastVideoId
                 )
                 context.startActivity(playVideo)
 
@@ -512,15 +536,15 @@ class MainActivity : AppCompatActivity() {
                 // Pass the ArtistId, artist name and video Type to show
                 artistVideoIntent.putExtra(
                     ArtistVideoActivity.EXTRA_ARTIST_ID,
-                    ArtistAdapter.getSelectedArtistId()
+                    ArtistAdapter.selectedArtistId
                 )
                 artistVideoIntent.putExtra(
                     ArtistVideoActivity.EXTRA_ARTIST,
-                    ArtistAdapter.getSelectedArtistName()
+                    ArtistAdapter.selectedArtistName
                 )
                 artistVideoIntent.putExtra(
                     ArtistVideoActivity.EXTRA_VIDEO_TYPE,
-                    ArtistAdapter.getSelectedCategory()
+                    ArtistAdapter.selectedCategory
                 )
                 context.startActivity(artistVideoIntent)
             }
@@ -530,7 +554,7 @@ class MainActivity : AppCompatActivity() {
 
             val notifyToken = PrefsHelper.getString2(
                 context,
-                PrefsHelper.getPopularUpdateTimeKey(),
+                PrefsHelper.getFcmTokenKey(),
                 ""
             )
 
@@ -615,6 +639,10 @@ class MainActivity : AppCompatActivity() {
          */
         fun runStartSignIn(mainActivity: MainActivity) {
             mainActivity.startSignIn()
+        }
+
+        fun onLocationReady(mainActivity: MainActivity) {
+            mainActivity.setupMainContent()
         }
 
         fun runSetupMainContent(mainActivity: MainActivity) {

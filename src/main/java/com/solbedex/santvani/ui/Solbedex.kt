@@ -5,6 +5,7 @@ import androidx.multidex.MultiDex
 import androidx.multidex.MultiDexApplication
 import app.database.DataBaseHelper
 import com.google.api.client.extensions.android.http.AndroidHttp
+import com.google.api.client.json.jackson2.JacksonFactory
 import com.google.api.services.youtube.YouTube
 import com.navratri.garba.R
 
@@ -20,7 +21,7 @@ class Solbedex : MultiDexApplication() {
         // Second argument is the JSON factory used by the YouTube client
         val builder: YouTube.Builder = YouTube.Builder(
                 AndroidHttp.newCompatibleTransport(),
-                c.e.b.a.d.a.a_2())
+                JacksonFactory.getDefaultInstance())
 
         builder.setApplicationName(resources.getString(R.string.app_name))
         // Activities read youTubeDataApi, which throws if it runs before this assignment.

@@ -641,6 +641,7 @@ class MainActivity : AppCompatActivity() {
             mainActivity.startSignIn()
         }
 
+        @JvmStatic
         fun onLocationReady(mainActivity: MainActivity) {
             mainActivity.setupMainContent()
         }

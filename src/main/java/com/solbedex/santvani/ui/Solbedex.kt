@@ -21,7 +21,7 @@ class Solbedex : MultiDexApplication() {
         // Second argument is the JSON factory used by the YouTube client
         val builder: YouTube.Builder = YouTube.Builder(
                 AndroidHttp.newCompatibleTransport(),
-                JacksonFactory.getDefaultInstance())
+                JacksonFactory.getDefaultInstance(), null)
 
         builder.setApplicationName(resources.getString(R.string.app_name))
         // Activities read youTubeDataApi, which throws if it runs before this assignment.

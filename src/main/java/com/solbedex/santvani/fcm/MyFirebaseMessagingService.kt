@@ -85,9 +85,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 }
 
                 // Request code 0 and notification id 1 are fixed, so each new notification
-                // replaces the previous one and its pending intent.
+                // replaces the previous one and its pending intent (updated in place, immutable as
+                // Android 12 requires).
                 val pi = PendingIntent
-                        .getActivity(this, 0, i, PendingIntent.FLAG_ONE_SHOT)
+                        .getActivity(this, 0, i, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
                 val channelId = getString(R.string.default_notification_channel_id)
                 val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowPausedAsyncTask
 
 @RunWith(RobolectricTestRunner::class)
 abstract class AppHost {
@@ -37,6 +38,8 @@ abstract class AppHost {
         FirebaseAuth.getInstance().signIn()
         FirebaseMessaging.getInstance().topics.clear()
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
+        // List loads run their background step at once, so a test sees them finish in order.
+        ShadowPausedAsyncTask.overrideExecutor { it.run() }
     }
 
     @After
@@ -56,8 +59,8 @@ abstract class AppHost {
         return main
     }
 
-    /** Lets posted work and the background list loads finish. */
-    fun settle() = repeat(6) { ShadowLooper.idleMainLooper(); Thread.sleep(60) }
+    /** Lets posted work and the list loads it starts finish. */
+    fun settle() = repeat(3) { ShadowLooper.idleMainLooper() }
 
     fun page(main: MainActivity, index: Int): View {
         val pager = main.findViewById<ViewPager>(R.id.pager)

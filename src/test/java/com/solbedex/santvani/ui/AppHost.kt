@@ -3,6 +3,7 @@
 package com.solbedex.santvani.ui
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
@@ -62,15 +63,6 @@ abstract class AppHost {
     /** Lets posted work and the list loads it starts finish. */
     fun settle() = repeat(3) { ShadowLooper.idleMainLooper() }
 
-    fun page(main: MainActivity, index: Int): View {
-        val pager = main.findViewById<ViewPager>(R.id.pager)
-        return main.supportFragmentManager.findFragmentByTag("android:switcher:" + pager.id + ":" + index)!!.requireView()
-    }
-
-    fun list(root: View): RecyclerView = root.findViewById<RecyclerView>(R.id.youtube_recycler_view).apply {
-        measure(0, 0); layout(0, 0, 1080, 10000)
-    }
-
     /** Each shown row as "title duration". */
     fun rows(root: View): List<String> = list(root).let { list ->
         (0 until list.childCount).map { list.getChildAt(it) }.map {
@@ -85,5 +77,26 @@ abstract class AppHost {
         Intent(Intent.ACTION_VIEW, Uri.parse(uri)),
         ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "viewer"; name = "viewer.Open" } })
 
-    fun started(activity: FragmentActivity): Intent? = shadowOf(activity).nextStartedActivity
+    fun started(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    /** Builds the activity that the given one started, as Android would, and lets it load. */
+    inline fun <reified T : Activity> follow(from: Activity): T =
+        Robolectric.buildActivity(T::class.java, started(from)).setup().get().also { settle() }
+
+    fun openFavorites(main: MainActivity): FavoriteActivity {
+        shadowOf(main).clickMenuItem(R.id.action_favorite)
+        return follow(main)
+    }
+}
+
+/** The view of the fragment added under this tag. */
+fun fragmentView(screen: FragmentActivity, tag: String): View = screen.supportFragmentManager.findFragmentByTag(tag)!!.requireView()
+
+/** The main screen's page at this tab index. */
+fun page(main: FragmentActivity, index: Int): View =
+    fragmentView(main, "android:switcher:" + main.findViewById<ViewPager>(R.id.pager).id + ":" + index)
+
+/** The page's video list, laid out tall enough to show every row. */
+fun list(root: View): RecyclerView = root.findViewById<RecyclerView>(R.id.youtube_recycler_view).apply {
+    measure(0, 0); layout(0, 0, 1080, 10000)
 }

@@ -10,7 +10,6 @@ import com.navratri.garba.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 
 class CategoryTest : AppHost() {
     private fun categories(root: View): RecyclerView =
@@ -22,10 +21,10 @@ class CategoryTest : AppHost() {
     private fun openRaasGarba(): AppCompatActivity {
         val main = launch()
         categories(page(main, 2)).getChildAt(1).findViewById<View>(R.id.artist_layout).performClick()
-        val screen = Robolectric.buildActivity(ArtistVideoActivity::class.java, started(main)).setup().get()
-        settle()
-        return screen
+        return follow<ArtistVideoActivity>(main)
     }
+
+    private fun videos(screen: AppCompatActivity) = fragmentView(screen, "ArtistVideoActivity")
 
     @Test
     fun categoryTabsListTitlesAndOpenTheirScreen() {
@@ -49,15 +48,13 @@ class CategoryTest : AppHost() {
     fun categoryScreenListsItsVideos() {
         val screen = openRaasGarba()
         assertEquals("Raas Garba", screen.supportActionBar!!.title)
-        val root = screen.supportFragmentManager.findFragmentByTag("ArtistVideoActivity")!!.requireView()
-        assertEquals(listOf("Raas Garba Part 1 3:05", "Raas Garba Part 2 6:00"), rows(root))
+        assertEquals(listOf("Raas Garba Part 1 3:05", "Raas Garba Part 2 6:00"), rows(videos(screen)))
     }
 
     @Test
     fun shareSendsTheVideoLink() {
         val screen = openRaasGarba()
-        val root = screen.supportFragmentManager.findFragmentByTag("ArtistVideoActivity")!!.requireView()
-        list(root).getChildAt(0).findViewById<View>(R.id.video_share).performClick()
+        list(videos(screen)).getChildAt(0).findViewById<View>(R.id.video_share).performClick()
         val share = started(screen)!!
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("text/plain", share.type)
@@ -67,12 +64,10 @@ class CategoryTest : AppHost() {
     @Test
     fun tappedVideoPlaysWithStoredKey() {
         val screen = openRaasGarba()
-        val root = screen.supportFragmentManager.findFragmentByTag("ArtistVideoActivity")!!.requireView()
-        list(root).getChildAt(1).findViewById<View>(R.id.video_thumbnail).performClick()
-        val intent = started(screen)!!
-        assertEquals("raas2", intent.getStringExtra("VIDEO_ID"))
-        val player = Robolectric.buildActivity(YoutubePlayerActivity::class.java, intent).setup().get()
-            .findViewById<YouTubePlayerView>(R.id.player_view).player!!
+        list(videos(screen)).getChildAt(1).findViewById<View>(R.id.video_thumbnail).performClick()
+        val playerScreen = follow<YoutubePlayerActivity>(screen)
+        assertEquals("raas2", playerScreen.intent.getStringExtra("VIDEO_ID"))
+        val player = playerScreen.findViewById<YouTubePlayerView>(R.id.player_view).player!!
         assertEquals("raas2", player.cuedVideoId)
         assertTrue(player.playing)
         assertEquals(app.getSharedPreferences(MainActivity.PREFS_NAME, 0).getString("app_name", null), player.developerKey)

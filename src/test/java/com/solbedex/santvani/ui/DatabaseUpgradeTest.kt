@@ -4,8 +4,6 @@ import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 class DatabaseUpgradeTest : AppHost() {
     @Test
@@ -25,10 +23,7 @@ class DatabaseUpgradeTest : AppHost() {
         val db = Solbedex.dbHelper.readableDatabase
         assertEquals(2, db.version)
         assertEquals(0L, DatabaseUtils.queryNumEntries(db, "sqlite_master", "name=?", arrayOf("tmp")))
-        shadowOf(main).clickMenuItem(com.navratri.garba.R.id.action_favorite)
-        val favorites = Robolectric.buildActivity(FavoriteActivity::class.java, started(main)).setup().get()
-        settle()
-        assertEquals(listOf("Saved Garba 3:00"), rows(favorites.supportFragmentManager.findFragmentByTag("Favorite")!!.requireView()))
+        assertEquals(listOf("Saved Garba 3:00"), rows(fragmentView(openFavorites(main), "Favorite")))
         // The new tables take new rows too.
         assertEquals(3L, DatabaseUtils.queryNumEntries(db, "Garba", "type=?", arrayOf("popular")))
     }

@@ -2,11 +2,9 @@ package com.solbedex.santvani.ui
 
 import android.database.DatabaseUtils
 import android.widget.ImageView
-import androidx.appcompat.app.AppCompatActivity
 import com.navratri.garba.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -14,13 +12,6 @@ class FavoriteTest : AppHost() {
     private fun favoriteRows() = DatabaseUtils.queryNumEntries(Solbedex.dbHelper.readableDatabase, "Favorite")
 
     private fun heart(main: MainActivity) = list(page(main, 0)).getChildAt(0).findViewById<ImageView>(R.id.favourite_image)
-
-    private fun openFavorites(main: MainActivity): AppCompatActivity {
-        shadowOf(main).clickMenuItem(R.id.action_favorite)
-        val screen = Robolectric.buildActivity(FavoriteActivity::class.java, started(main)).setup().get()
-        settle()
-        return screen
-    }
 
     @Test
     fun heartStoresAndRemovesFavoriteWithIconAndToast() {
@@ -41,13 +32,11 @@ class FavoriteTest : AppHost() {
         val main = launch()
         var screen = openFavorites(main)
         assertEquals("Favorites", screen.supportActionBar!!.title)
-        var root = screen.supportFragmentManager.findFragmentByTag("Favorite")!!.requireView()
-        assertEquals("No favorite video yet", status(root).text)
+        assertEquals("No favorite video yet", status(fragmentView(screen, "Favorite")).text)
 
         heart(main).performClick()
         screen = openFavorites(main)
-        root = screen.supportFragmentManager.findFragmentByTag("Favorite")!!.requireView()
-        assertEquals(listOf("Popular Garba Night 1:02:03"), rows(root))
+        assertEquals(listOf("Popular Garba Night 1:02:03"), rows(fragmentView(screen, "Favorite")))
         // Opening favourites counts like a launch.
         assertEquals(3, prefs().getInt(Solbedex.clickCountKey, 0))
     }

@@ -118,7 +118,7 @@ class LaunchTest : AppHost() {
     fun aboutShowsVersionAndOpensLinks() {
         val main = launch()
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_about, 0)
-        val about = Robolectric.buildActivity(AboutActivity::class.java, started(main)).setup().get()
+        val about = follow<AboutActivity>(main)
         assertEquals("Version: 1.13", about.findViewById<TextView>(R.id.app_version).text)
 
         handler("https://play.google.com/store/apps/developer?id=Sample+Studio")

@@ -7,7 +7,6 @@ import android.net.ConnectivityManager
 import androidx.fragment.app.FragmentActivity
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.navratri.garba.R
@@ -50,9 +49,8 @@ class StartApp {
     private fun printPage(main: FragmentActivity) {
         val pager = main.findViewById<ViewPager>(R.id.pager)
         println("Page shown: " + pager.adapter!!.getPageTitle(pager.currentItem))
-        val page = main.supportFragmentManager.findFragmentByTag("android:switcher:" + pager.id + ":" + pager.currentItem)!!.requireView()
-        val list = page.findViewById<RecyclerView>(R.id.youtube_recycler_view)
-        list.measure(0, 0); list.layout(0, 0, 1080, 10000)
+        val page = page(main, pager.currentItem)
+        val list = list(page)
         page.findViewById<TextView>(R.id.loading_text)?.takeIf { it.visibility == 0 }?.let { println("Page: " + it.text) }
         for (i in 0 until list.childCount) {
             val row = list.getChildAt(i)

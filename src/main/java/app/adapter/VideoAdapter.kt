@@ -157,13 +157,12 @@ class VideoAdapter(val mPlaylistVideos: VideoList, val actionListener: VideoActi
         var c = sqLiteDatabase.query("Favorite", colums, "video_id=?", arrayOf(videoId), null, null, null, null)
         var count: Int = 0
         Log.d(tag, "c : " + c);
-        // A cursor with no rows leaves count at 0, so the video is reported as not a favourite;
-        // the cursor is closed only when a first row exists.
+        // A cursor with no rows leaves count at 0, so the video is reported as not a favourite.
         if (c != null && c.moveToFirst()) {
             Log.d(tag, "videoId : " + videoId + ", DB id : " + c.getString(c.getColumnIndex("video_id")));
             count = c.getCount()
-            c.close()
         }
+        c?.close()
 
         return count > 0
     }

@@ -86,8 +86,8 @@ class ArtistFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val artistType = mArtistType
-        // Tabs are appended without clearing the list first, so a second onActivityCreated on the
-        // same instance would double the entries.
+        // The list is refilled each time the view is created again for the same instance.
+        mArtistList.clear()
         if (artistType == 1) {
             mArtistList.add(ArtistTab(R.string.non_stop_garba))
             mArtistList.add(ArtistTab(R.string.raas_garba))

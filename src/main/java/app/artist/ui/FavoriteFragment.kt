@@ -120,8 +120,11 @@ class FavoriteFragment : Fragment(), VideoAdapter.VideoActionListener {
 
         override fun onPostExecute(cursor: Cursor?) {
             // If the fragment was detached while the query ran, requireView() would throw, so the
-            // result is dropped.
-            if (cursor == null || !isAdded) return
+            // result is dropped and its cursor closed.
+            if (cursor == null || !isAdded) {
+                cursor?.close()
+                return
+            }
             val videoList = ArrayList<Video>()
             if (cursor.moveToFirst()) {
                 Log.d(TAG, "cursor count : " + cursor.count)
@@ -135,7 +138,6 @@ class FavoriteFragment : Fragment(), VideoAdapter.VideoActionListener {
                         e.printStackTrace()
                     }
                 } while (cursor.moveToNext())
-                cursor.close()
                 val fromIndex = videoRepository.size
                 val toIndex = videoList.size
                 videoRepository.addAll(videoList)
@@ -148,6 +150,7 @@ class FavoriteFragment : Fragment(), VideoAdapter.VideoActionListener {
                 val loadingText = requireView().findViewById<TextView>(ViewIds.loading_text)
                 loadingText.text = getString(R.string.no_favorite)
             }
+            cursor.close()
         }
 
     }

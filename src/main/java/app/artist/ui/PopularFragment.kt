@@ -144,8 +144,12 @@ class PopularFragment : Fragment(), VideoAdapter.VideoActionListener {
         }
 
         override fun onPostExecute(cursor: Cursor?) {
-            // The result is dropped if the fragment detached, because requireView() would throw.
-            if (cursor == null || !isAdded) return
+            // The result is dropped and its cursor closed if the fragment detached, because
+            // requireView() would throw.
+            if (cursor == null || !isAdded) {
+                cursor?.close()
+                return
+            }
             Log.d(TAG, "cursor count : " + cursor.count)
             val video_list = ArrayList<Video>()
             if (cursor.moveToFirst()) {
@@ -157,7 +161,6 @@ class PopularFragment : Fragment(), VideoAdapter.VideoActionListener {
                         e.printStackTrace()
                     }
                 } while (cursor.moveToNext())
-                cursor.close()
                 val fromIndex = videoRepository.size
                 val toIndex = video_list.size
                 videoRepository.addAll(video_list)
@@ -165,7 +168,11 @@ class PopularFragment : Fragment(), VideoAdapter.VideoActionListener {
                 cardAdapter.notifyItemRangeInserted(fromIndex, toIndex)
                 val loadingText = requireView().findViewById<TextView>(ViewIds.loading_text)
                 loadingText.visibility = View.GONE
+            } else if (videoRepository.size == 0) {
+                val loadingText = requireView().findViewById<TextView>(ViewIds.loading_text)
+                loadingText.text = getString(R.string.no_video)
             }
+            cursor.close()
         }
 
     }

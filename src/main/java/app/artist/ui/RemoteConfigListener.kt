@@ -45,7 +45,7 @@ class RemoteConfigListener(private val activity: MainActivity) : OnCompleteListe
             ) {
                 popularFragment.loadVideos()
             }
-            if (featuredFragment != null && popularFragment!!.isVisible
+            if (featuredFragment != null && featuredFragment.isVisible
             ) {
                 featuredFragment.loadVideos()
             }

@@ -197,15 +197,17 @@ class VideoFragment : Fragment(), VideoAdapter.VideoActionListener {
                             e.printStackTrace()
                         }
                     } while (cursor.moveToNext())
-                    cursor.close()
                     // The size is taken before addAll, so the adapter is told the exact range that
                     // was appended.
                     val startIndex = videos.size
                     videos.addAll(newVideos)
                     cardAdapter.notifyItemRangeInserted(startIndex, newVideos.size)
                     (findCachedView(ViewIds.loading_text) as TextView).visibility = View.GONE
+                } else if (videos.size == 0) {
+                    (findCachedView(ViewIds.loading_text) as TextView).text = getString(R.string.no_video)
                 }
             }
+            cursor?.close()
         }
     }
 

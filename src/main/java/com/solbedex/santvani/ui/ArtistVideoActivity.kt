@@ -48,8 +48,8 @@ class ArtistVideoActivity : AppCompatActivity() {
         val fragment = VideoFragment.newInstanceWithArtist(Solbedex.youTubeDataApi, mArtist, mArtist, type)
         val fragmentManager = supportFragmentManager
         val fragmentTransaction: FragmentTransaction = fragmentManager.beginTransaction()
-        // A fresh fragment is added on every onCreate, including after recreation.
-        fragmentTransaction.add(R.id.frame_container, fragment, TAG)
+        // After recreation the restored fragment is kept, so a fresh one is added only the first time.
+        if (savedInstanceState == null) fragmentTransaction.add(R.id.frame_container, fragment, TAG)
         fragmentTransaction.commit()
     }
 

@@ -22,8 +22,8 @@ class FavoriteActivity : AppCompatActivity() {
         val f = FavoriteFragment()
         val fragmentManager = supportFragmentManager
         val fragmentTransaction: FragmentTransaction = fragmentManager.beginTransaction()
-        // The tag lets the fragment be found later; a new one is added on every onCreate.
-        fragmentTransaction.add(R.id.frame_container, f, "Favorite")
+        // The tag lets the fragment be found later; after recreation the restored one is kept.
+        if (savedInstanceState == null) fragmentTransaction.add(R.id.frame_container, f, "Favorite")
         fragmentTransaction.commit()
     }
 

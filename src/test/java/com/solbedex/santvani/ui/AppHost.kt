@@ -83,6 +83,10 @@ abstract class AppHost {
     inline fun <reified T : Activity> follow(from: Activity): T =
         Robolectric.buildActivity(T::class.java, started(from)).setup().get().also { settle() }
 
+    /** The screen as Android builds it again after a configuration change. */
+    fun <T : Activity> recreated(screen: T): T =
+        Robolectric.buildActivity(screen.javaClass, screen.intent).setup().recreate().get().also { settle() }
+
     fun openFavorites(main: MainActivity): FavoriteActivity {
         shadowOf(main).clickMenuItem(R.id.action_favorite)
         return follow(main)

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.google.android.youtube.player.YouTubePlayerView
 import com.navratri.garba.R
 import org.junit.Assert.assertEquals
@@ -35,6 +36,10 @@ class CategoryTest : AppHost() {
         val aarti = categories(page(main, 3))
         assertEquals(16, aarti.adapter!!.itemCount)
         assertEquals("Jay Adhya Shakti Aarti", title(aarti, 0))
+        // From the first tab the Aarti page's view is torn down; coming back builds it with the same entries.
+        main.findViewById<ViewPager>(R.id.pager).currentItem = 0
+        main.findViewById<ViewPager>(R.id.pager).currentItem = 3
+        assertEquals(16, categories(page(main, 3)).adapter!!.itemCount)
 
         garba.getChildAt(1).findViewById<View>(R.id.artist_layout).performClick()
         val intent = started(main)!!
@@ -49,6 +54,8 @@ class CategoryTest : AppHost() {
         val screen = openRaasGarba()
         assertEquals("Raas Garba", screen.supportActionBar!!.title)
         assertEquals(listOf("Raas Garba Part 1 3:05", "Raas Garba Part 2 6:00"), rows(videos(screen)))
+        // Built anew, as on rotation, the screen keeps a single list.
+        assertEquals(1, recreated(screen).supportFragmentManager.fragments.size)
     }
 
     @Test

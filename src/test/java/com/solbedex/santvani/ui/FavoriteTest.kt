@@ -37,6 +37,8 @@ class FavoriteTest : AppHost() {
         heart(main).performClick()
         screen = openFavorites(main)
         assertEquals(listOf("Popular Garba Night 1:02:03"), rows(fragmentView(screen, "Favorite")))
+        // Built anew, as on rotation, the screen keeps a single list.
+        assertEquals(1, recreated(screen).supportFragmentManager.fragments.size)
         // Opening favourites counts like a launch.
         assertEquals(3, prefs().getInt(Solbedex.clickCountKey, 0))
     }

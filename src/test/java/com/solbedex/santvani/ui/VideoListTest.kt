@@ -65,6 +65,9 @@ class VideoListTest : AppHost() {
         main = launch()
         assertEquals(listOf("No video found", "No video found"), listOf(status(page(main, 0)).text, status(page(main, 1)).text))
         assertTrue(prefs().contains("popular_update_time") && prefs().contains("new_update_time"))
+        // Within the interval the lists are read from the empty local table, with the same result.
+        main = launch()
+        assertEquals(listOf("No video found", "No video found"), listOf(status(page(main, 0)).text, status(page(main, 1)).text))
     }
 
     @Test

@@ -100,7 +100,7 @@ fun fragmentView(screen: FragmentActivity, tag: String): View = screen.supportFr
 fun page(main: FragmentActivity, index: Int): View =
     fragmentView(main, "android:switcher:" + main.findViewById<ViewPager>(R.id.pager).id + ":" + index)
 
-/** The page's video list, laid out tall enough to show every row. */
-fun list(root: View): RecyclerView = root.findViewById<RecyclerView>(R.id.youtube_recycler_view).apply {
+/** The page's video list (or the list under the given id), laid out tall enough to show every row. */
+fun list(root: View, id: Int = R.id.youtube_recycler_view): RecyclerView = root.findViewById<RecyclerView>(id).apply {
     measure(0, 0); layout(0, 0, 1080, 10000)
 }

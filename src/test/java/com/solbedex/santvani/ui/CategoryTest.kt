@@ -13,8 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class CategoryTest : AppHost() {
-    private fun categories(root: View): RecyclerView =
-        root.findViewById<RecyclerView>(R.id.artist_recycler_view).apply { measure(0, 0); layout(0, 0, 1080, 10000) }
+    private fun categories(root: View) = list(root, R.id.artist_recycler_view)
 
     private fun title(list: RecyclerView, i: Int) = list.getChildAt(i).findViewById<TextView>(R.id.artist_name).text.toString()
 
@@ -77,6 +76,6 @@ class CategoryTest : AppHost() {
         val player = playerScreen.findViewById<YouTubePlayerView>(R.id.player_view).player!!
         assertEquals("raas2", player.cuedVideoId)
         assertTrue(player.playing)
-        assertEquals(app.getSharedPreferences(MainActivity.PREFS_NAME, 0).getString("app_name", null), player.developerKey)
+        assertEquals(prefs().getString("app_name", null), player.developerKey)
     }
 }

@@ -53,21 +53,23 @@ class VideoListTest : AppHost() {
         assertEquals("v12 12:00", rows(new).last())
     }
 
+    private fun statuses(main: MainActivity) = listOf(status(page(main, 0)).text, status(page(main, 1)).text)
+
     @Test
     fun emptyOrFailedQueryShowsNoVideo() {
         System.setProperty("garba.firestore", "missing.json")
         var main = launch()
-        assertEquals(listOf("No video found", "No video found"), listOf(status(page(main, 0)).text, status(page(main, 1)).text))
+        assertEquals(listOf("No video found", "No video found"), statuses(main))
         // A failed query leaves the lists due for the next start.
         assertFalse(prefs().contains("popular_update_time") || prefs().contains("new_update_time"))
 
         newVideos()
         main = launch()
-        assertEquals(listOf("No video found", "No video found"), listOf(status(page(main, 0)).text, status(page(main, 1)).text))
+        assertEquals(listOf("No video found", "No video found"), statuses(main))
         assertTrue(prefs().contains("popular_update_time") && prefs().contains("new_update_time"))
         // Within the interval the lists are read from the empty local table, with the same result.
         main = launch()
-        assertEquals(listOf("No video found", "No video found"), listOf(status(page(main, 0)).text, status(page(main, 1)).text))
+        assertEquals(listOf("No video found", "No video found"), statuses(main))
     }
 
     @Test

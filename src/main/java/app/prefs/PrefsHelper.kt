@@ -38,7 +38,7 @@ object PrefsHelper {
     /**
      * Returns defValue when the key is absent.
      */
-    fun getString2(context: Context, key: String, defValue: String): String? {
+    fun getString(context: Context, key: String, defValue: String): String? {
         val prefs = context.getSharedPreferences(MainActivity.getPrefsName(), 0)
         return prefs.getString(key, defValue)
     }
@@ -47,21 +47,18 @@ object PrefsHelper {
      * apply() writes asynchronously, so a read straight after sees the in-memory value but the
      * disk write may still be pending.
      */
-    fun putString2(context: Context, key: String, value: String) {
+    fun putString(context: Context, key: String, value: String) {
         context.getSharedPreferences(MainActivity.getPrefsName(), 0).edit().putString(key, value)
                 .apply()
     }
 
-    fun getLong2(context: Context, key: String, defaultValue: Long): Long {
+    fun getLong(context: Context, key: String, defaultValue: Long): Long {
         val prefs = context.getSharedPreferences(MainActivity.getPrefsName(), 0)
         return prefs.getLong(key, defaultValue)
     }
 
-    /**
-     * Despite its name, defaultValue is the value stored under key.
-     */
-    fun putLong2(context: Context, key: String, defaultValue: Long) {
-        context.getSharedPreferences(MainActivity.getPrefsName(), 0).edit().putLong(key, defaultValue)
+    fun putLong(context: Context, key: String, value: Long) {
+        context.getSharedPreferences(MainActivity.getPrefsName(), 0).edit().putLong(key, value)
                 .apply()
     }
 

@@ -24,7 +24,7 @@ class FcmTokenListener(private val context: Context) : OnCompleteListener<Instan
             val token = result?.token
             Log.d(MainActivity.TAG, "New FCM Token : $token")
             if (token != null) {
-                PrefsHelper.putString2(context, PrefsHelper.getFcmTokenKey(), token)
+                PrefsHelper.putString(context, PrefsHelper.getFcmTokenKey(), token)
             }
         }
         // This runs even when the result or token is null, as long as the task succeeded.

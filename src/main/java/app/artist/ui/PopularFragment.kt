@@ -86,7 +86,7 @@ class PopularFragment : Fragment(), VideoAdapter.VideoActionListener {
         val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.youtube_recycler_view)
         recyclerView.adapter = cardAdapter
         val ms =
-            PrefsHelper.getLong2(requireContext(), PrefsHelper.getPopularUpdateTimeKey(), 0L)
+            PrefsHelper.getLong(requireContext(), PrefsHelper.getPopularUpdateTimeKey(), 0L)
         // A stored time of 0 means no fetch has ever been saved, so the difference is huge.
         val timeDifference = System.currentTimeMillis() - ms
         Log.d(TAG, "timeDifference : $timeDifference, mLastUpdateTime : $ms")

@@ -26,7 +26,7 @@ class RemoteConfigListener(private val activity: MainActivity) : OnCompleteListe
                 ))
             Log.d(MainActivity.TAG, "app_name : " + MainActivity.getToken())
             // Only a non-empty name is persisted, so an empty remote value keeps the stored one.
-            if (!TextUtils.isEmpty(MainActivity.getToken())) PrefsHelper.putString2(
+            if (!TextUtils.isEmpty(MainActivity.getToken())) PrefsHelper.putString(
                 activity,
                 PrefsHelper.getAppNameKey(),
                 MainActivity.getToken()
@@ -35,7 +35,7 @@ class RemoteConfigListener(private val activity: MainActivity) : OnCompleteListe
             Log.d(MainActivity.TAG, "updateInterval : " + MainActivity.getRefreshIntervalMillis())
             // Intervals under 3600000 ms (one hour) are kept in memory for this run but are not
             // saved.
-            if (MainActivity.getRefreshIntervalMillis() >= 3600000L) PrefsHelper.putLong2(
+            if (MainActivity.getRefreshIntervalMillis() >= 3600000L) PrefsHelper.putLong(
                 activity, PrefsHelper.getUpdateIntervalKey(), MainActivity.getRefreshIntervalMillis()
             )
             // The lists are reloaded only while visible, since loadVideos needs an attached view.

@@ -65,7 +65,7 @@ class VideoFragment : Fragment(), VideoAdapter.VideoActionListener {
             // The key carries the artist name, so each artist has its own refresh timestamp. A
             // value of 0 means the data was never fetched.
             lastUpdateTime =
-                PrefsHelper.getLong2(requireContext(), PrefsHelper.getNewUpdateTimeKey() + artist, 0)
+                PrefsHelper.getLong(requireContext(), PrefsHelper.getNewUpdateTimeKey() + artist, 0)
 
             val timeDifference = System.currentTimeMillis() - lastUpdateTime
             Log.d(tag, "timeDifference : " + timeDifference + ", mLastUpdateTime : " + lastUpdateTime)

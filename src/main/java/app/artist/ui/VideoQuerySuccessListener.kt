@@ -20,7 +20,7 @@ class VideoQuerySuccessListener(private val fragment: PopularFragment
         if (!fragment.isAdded) return
         // The update time is saved even when nothing new came back, so the next refresh waits a
         // full staleness period.
-        PrefsHelper.putLong2(fragment.requireContext(),
+        PrefsHelper.putLong(fragment.requireContext(),
             PrefsHelper.getPopularUpdateTimeKey(), System.currentTimeMillis()
         )
         // No new documents means no video rows are inserted and the no-video text is shown.

@@ -18,7 +18,7 @@ class VideoSuccessListener(private val fragment: VideoFragment) : OnSuccessListe
         if (fragment.isAdded) {
             // The timestamp is written even when nothing came back. Loads within the refresh
             // interval then read the local database without querying again.
-            PrefsHelper.putLong2(
+            PrefsHelper.putLong(
                 fragment.requireContext(),
                 PrefsHelper.getNewUpdateTimeKey() + fragment.artist,
                 System.currentTimeMillis()

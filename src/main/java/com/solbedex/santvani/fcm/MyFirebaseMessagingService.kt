@@ -120,12 +120,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 // Clearing the stored token before logFcmToken makes the stored value empty
                 // until a new one is saved.
                 if (command == KEY_REFRESH_TOKEN) {
-                    PrefsHelper.putString2(this, PrefsHelper.getFcmTokenKey(), "")
+                    PrefsHelper.putString(this, PrefsHelper.getFcmTokenKey(), "")
                     MainActivity.logFcmToken(this)
 
                 } else if (command == KEY_REFRESH_ID) {
                     // An unknown command is ignored.
-                    PrefsHelper.putString2(this, PrefsHelper.getAppNameKey(), "")
+                    PrefsHelper.putString(this, PrefsHelper.getAppNameKey(), "")
                 }
             }
 

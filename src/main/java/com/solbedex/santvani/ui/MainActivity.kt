@@ -260,11 +260,11 @@ class MainActivity : AppCompatActivity() {
 
     fun setupRemoteConfig() {
         // Load the stored token and refresh interval
-        token = PrefsHelper.getString2(this, PrefsHelper.getAppNameKey(), "") ?: ""
+        token = PrefsHelper.getString(this, PrefsHelper.getAppNameKey(), "") ?: ""
         // These values are read from prefs on every create, under the keys RemoteConfigListener
         // stores them with, overwriting the process-wide companion fields. The interval falls back
         // to Solbedex.dayInMillis when nothing is stored.
-        refreshIntervalMillis = PrefsHelper.getLong2(this, PrefsHelper.getUpdateIntervalKey(), Solbedex.dayInMillis)
+        refreshIntervalMillis = PrefsHelper.getLong(this, PrefsHelper.getUpdateIntervalKey(), Solbedex.dayInMillis)
 
         remoteConfig = FirebaseRemoteConfig.getInstance()
 
@@ -552,7 +552,7 @@ class MainActivity : AppCompatActivity() {
 
         fun logFcmToken(context: Context) {
 
-            val notifyToken = PrefsHelper.getString2(
+            val notifyToken = PrefsHelper.getString(
                 context,
                 PrefsHelper.getFcmTokenKey(),
                 ""

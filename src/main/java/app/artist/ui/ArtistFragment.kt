@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.navratri.garba.R.id as ViewIds
 import app.adapter.ArtistAdapter
 import app.artist.model.ArtistTab
 import com.navratri.garba.R
@@ -78,7 +77,7 @@ class ArtistFragment : Fragment() {
         // Set up layout manager
         mLayoutManager = LinearLayoutManager(activity)
         // The cast fails if the layout lacks this id, because findCachedView can return null.
-        val artistRecyclerView = findCachedView(ViewIds.artist_recycler_view) as RecyclerView
+        val artistRecyclerView = findCachedView(R.id.artist_recycler_view) as RecyclerView
         artistRecyclerView.setLayoutManager(mLayoutManager)
     }
 
@@ -132,7 +131,7 @@ class ArtistFragment : Fragment() {
         // The adapter is given the live list, so later changes to mArtistList are only shown after
         // the adapter is notified.
         mArtistAdapter = ArtistAdapter(mArtistList, mArtistType)
-        val mRecyclerView = findCachedView(ViewIds.artist_recycler_view) as RecyclerView
+        val mRecyclerView = findCachedView(R.id.artist_recycler_view) as RecyclerView
         mRecyclerView.setAdapter(mArtistAdapter)
     }
 }

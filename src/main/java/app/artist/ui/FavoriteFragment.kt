@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.navratri.garba.R.id as ViewIds
 import app.adapter.VideoAdapter
 import app.database.DatabaseInterface
 import app.artist.model.VideoList
@@ -59,10 +58,10 @@ class FavoriteFragment : Fragment(), VideoAdapter.VideoActionListener {
     ) {
         // The view is already attached here, so requireView() returns the same root as the view
         // parameter.
-        val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.youtube_recycler_view)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.youtube_recycler_view)
         recyclerView.setHasFixedSize(true)
         layoutManager = LinearLayoutManager(activity)
-        requireView().findViewById<RecyclerView>(ViewIds.youtube_recycler_view).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.youtube_recycler_view).layoutManager =
             layoutManager
     }
 
@@ -82,7 +81,7 @@ class FavoriteFragment : Fragment(), VideoAdapter.VideoActionListener {
         // The adapter shares videoRepository, so rows added to that list show up once the insert
         // is notified.
         cardAdapter = VideoAdapter(videoRepository, this, "", "")
-        val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.youtube_recycler_view)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.youtube_recycler_view)
         recyclerView.adapter = cardAdapter
         FavoriteLoadTask().execute()
     }
@@ -144,10 +143,10 @@ class FavoriteFragment : Fragment(), VideoAdapter.VideoActionListener {
                 // The second argument is the number of inserted items, not an end index. Here it
                 // is the page size just read, which can be below pageSize on the last page.
                 cardAdapter.notifyItemRangeInserted(fromIndex, toIndex)
-                val loadingText = requireView().findViewById<TextView>(ViewIds.loading_text)
+                val loadingText = requireView().findViewById<TextView>(R.id.loading_text)
                 loadingText.visibility = View.GONE
             } else if (videoRepository.size == 0) {
-                val loadingText = requireView().findViewById<TextView>(ViewIds.loading_text)
+                val loadingText = requireView().findViewById<TextView>(R.id.loading_text)
                 loadingText.text = getString(R.string.no_favorite)
             }
             cursor.close()

@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.navratri.garba.R.id as ViewIds
 import app.adapter.VideoAdapter
 import app.database.DatabaseInterface
 import app.artist.model.VideoList
@@ -60,10 +59,10 @@ class PopularFragment : Fragment(), VideoAdapter.VideoActionListener {
     override fun onViewCreated(
         view: View, savedInstanceState: Bundle?
     ) {
-        val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.youtube_recycler_view)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.youtube_recycler_view)
         recyclerView.setHasFixedSize(true)
         layoutManager = LinearLayoutManager(activity)
-        requireView().findViewById<RecyclerView>(ViewIds.youtube_recycler_view).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.youtube_recycler_view).layoutManager =
             layoutManager
     }
 
@@ -83,7 +82,7 @@ class PopularFragment : Fragment(), VideoAdapter.VideoActionListener {
         if (!isAdded || TextUtils.isEmpty(MainActivity.getToken())) return
         cardAdapter =
             VideoAdapter(videoRepository, this, "", "popular")
-        val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.youtube_recycler_view)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.youtube_recycler_view)
         recyclerView.adapter = cardAdapter
         val ms =
             PrefsHelper.getLong(requireContext(), PrefsHelper.getPopularUpdateTimeKey(), 0L)
@@ -166,10 +165,10 @@ class PopularFragment : Fragment(), VideoAdapter.VideoActionListener {
                 videoRepository.addAll(video_list)
                 // The second argument is the count of new items starting at fromIndex.
                 cardAdapter.notifyItemRangeInserted(fromIndex, toIndex)
-                val loadingText = requireView().findViewById<TextView>(ViewIds.loading_text)
+                val loadingText = requireView().findViewById<TextView>(R.id.loading_text)
                 loadingText.visibility = View.GONE
             } else if (videoRepository.size == 0) {
-                val loadingText = requireView().findViewById<TextView>(ViewIds.loading_text)
+                val loadingText = requireView().findViewById<TextView>(R.id.loading_text)
                 loadingText.text = getString(R.string.no_video)
             }
             cursor.close()

@@ -2,7 +2,6 @@ package app.artist.ui
 
 import android.util.Log
 import android.widget.TextView
-import com.navratri.garba.R.id as ViewIds
 import com.google.android.gms.tasks.OnFailureListener
 import com.navratri.garba.R
 
@@ -14,7 +13,7 @@ class VideoFailureListener(private val fragment: VideoFragment) : OnFailureListe
     override fun onFailure(e: Exception) {
         Log.w(fragment.tag, "Error getting documents: ", e)
         if (fragment.isAdded) {
-            val loadingTextView = fragment.findCachedView(ViewIds.loading_text) as TextView
+            val loadingTextView = fragment.findCachedView(R.id.loading_text) as TextView
             loadingTextView.text = fragment.getString(R.string.no_video)
         }
     }

@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.navratri.garba.R.id as ViewIds
 import app.adapter.VideoAdapter
 import app.artist.model.VideoList
 import app.database.DatabaseInterface
@@ -60,7 +59,7 @@ class VideoFragment : Fragment(), VideoAdapter.VideoActionListener {
         // Nothing loads while the fragment is detached or while the access key is empty.
         if (isAdded && !TextUtils.isEmpty(MainActivity.getToken())) {
             cardAdapter = VideoAdapter(videos, this, artist, "")
-            val recyclerView = findCachedView(ViewIds.youtube_recycler_view) as RecyclerView
+            val recyclerView = findCachedView(R.id.youtube_recycler_view) as RecyclerView
             recyclerView.adapter = cardAdapter
             // The key carries the artist name, so each artist has its own refresh timestamp. A
             // value of 0 means the data was never fetched.
@@ -112,10 +111,10 @@ class VideoFragment : Fragment(), VideoAdapter.VideoActionListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (findCachedView(ViewIds.youtube_recycler_view) as RecyclerView).setHasFixedSize(true)
+        (findCachedView(R.id.youtube_recycler_view) as RecyclerView).setHasFixedSize(true)
 
         layoutManager = LinearLayoutManager(activity)
-        (findCachedView(ViewIds.youtube_recycler_view) as RecyclerView).layoutManager = layoutManager
+        (findCachedView(R.id.youtube_recycler_view) as RecyclerView).layoutManager = layoutManager
     }
 
     /**
@@ -202,9 +201,9 @@ class VideoFragment : Fragment(), VideoAdapter.VideoActionListener {
                     val startIndex = videos.size
                     videos.addAll(newVideos)
                     cardAdapter.notifyItemRangeInserted(startIndex, newVideos.size)
-                    (findCachedView(ViewIds.loading_text) as TextView).visibility = View.GONE
+                    (findCachedView(R.id.loading_text) as TextView).visibility = View.GONE
                 } else if (videos.size == 0) {
-                    (findCachedView(ViewIds.loading_text) as TextView).text = getString(R.string.no_video)
+                    (findCachedView(R.id.loading_text) as TextView).text = getString(R.string.no_video)
                 }
             }
             cursor?.close()

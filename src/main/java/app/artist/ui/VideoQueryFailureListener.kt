@@ -2,7 +2,6 @@ package app.artist.ui
 
 import android.util.Log
 import android.widget.TextView
-import com.navratri.garba.R.id as ViewIds
 import com.google.android.gms.tasks.OnFailureListener
 import com.navratri.garba.R
 
@@ -17,7 +16,7 @@ class VideoQueryFailureListener(private val fragment: PopularFragment
         // The failure is logged first, even when the fragment is detached and the view cannot be
         // touched.
         if (!fragment.isAdded) return
-        val loadingText = fragment.requireView().findViewById<TextView>(ViewIds.loading_text)
+        val loadingText = fragment.requireView().findViewById<TextView>(R.id.loading_text)
         loadingText.text = fragment.getString(R.string.no_video)
     }
 }

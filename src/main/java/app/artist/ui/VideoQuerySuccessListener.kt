@@ -2,7 +2,6 @@ package app.artist.ui
 
 import android.util.Log
 import android.widget.TextView
-import com.navratri.garba.R.id as ViewIds
 import app.database.DatabaseInterface
 import app.prefs.PrefsHelper
 import com.solbedex.santvani.model.Video
@@ -25,7 +24,7 @@ class VideoQuerySuccessListener(private val fragment: PopularFragment
         )
         // No new documents means no video rows are inserted and the no-video text is shown.
         if (documents == null || documents.size() == 0) {
-            val loadingText = fragment.requireView().findViewById<TextView>(ViewIds.loading_text)
+            val loadingText = fragment.requireView().findViewById<TextView>(R.id.loading_text)
             loadingText.text = fragment.getString(R.string.no_video)
         } else {
             Log.d(fragment.TAG, "documents size : " + documents.size())

@@ -2,7 +2,6 @@ package app.artist.ui
 
 import android.util.Log
 import android.widget.TextView
-import com.navratri.garba.R.id as ViewIds
 import app.database.DatabaseInterface
 import app.prefs.PrefsHelper
 import com.google.android.gms.tasks.OnSuccessListener
@@ -34,7 +33,7 @@ class VideoSuccessListener(private val fragment: VideoFragment) : OnSuccessListe
                 // published_at order.
                 fragment.LoadVideosTask().execute()
             } else {
-                (fragment.findCachedView(ViewIds.loading_text) as TextView).text = fragment.getString(R.string.no_video)
+                (fragment.findCachedView(R.id.loading_text) as TextView).text = fragment.getString(R.string.no_video)
             }
         }
     }

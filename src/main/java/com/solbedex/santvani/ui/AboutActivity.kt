@@ -5,7 +5,6 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.navratri.garba.R.id as ViewIds
 import com.navratri.garba.R
 import unnamed.AboutLinkListener
 
@@ -16,14 +15,14 @@ class AboutActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_about)
-        setSupportActionBar(findViewById(ViewIds.toolbar))
+        setSupportActionBar(findViewById(R.id.toolbar))
         // The non-null assertions assume the layout always supplies the toolbar set just above.
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         supportActionBar!!.title = getString(R.string.about_us)
-        val mAppVersionTV = findViewById<View>(ViewIds.app_version) as TextView
-        val mMoreAppsTV = findViewById<View>(ViewIds.more_apps) as TextView
-        val mPrivacyPolicyTV = findViewById<View>(ViewIds.privacy_policy) as TextView
+        val mAppVersionTV = findViewById<View>(R.id.app_version) as TextView
+        val mMoreAppsTV = findViewById<View>(R.id.more_apps) as TextView
+        val mPrivacyPolicyTV = findViewById<View>(R.id.privacy_policy) as TextView
         // The version text is fixed here, so it must be edited by hand on each release.
         mAppVersionTV.text = getString(R.string.version) + ": 1.13"
         // The first argument picks the link, 0 for more apps and 1 for the privacy policy.

@@ -5,7 +5,6 @@ import android.util.Log
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentTransaction
-import com.navratri.garba.R.id as ViewIds
 import app.artist.ui.VideoFragment
 import com.navratri.garba.R
 
@@ -25,7 +24,7 @@ class ArtistVideoActivity : AppCompatActivity() {
         Log.d(TAG, "$EXTRA_ARTIST_ID : $mArtistId")
         val type = intent.getIntExtra(EXTRA_VIDEO_TYPE, -1)
         Log.d(TAG, "$EXTRA_VIDEO_TYPE : $type")
-        setSupportActionBar(findViewById(ViewIds.toolbar))
+        setSupportActionBar(findViewById(R.id.toolbar))
         if (supportActionBar != null) {
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }

@@ -28,7 +28,6 @@ import androidx.fragment.app.FragmentPagerAdapter
 import android.location.LocationManager
 import androidx.viewpager.widget.ViewPager
 
-import com.navratri.garba.R.id as ViewIds
 import app.adapter.ArtistAdapter
 import app.adapter.VideoAdapter
 import app.prefs.AppRatePrompt
@@ -181,12 +180,12 @@ class MainActivity : AppCompatActivity() {
 
         // View.setElevation exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val toolbar = findViewById<Toolbar>(ViewIds.tool_bar)
+            val toolbar = findViewById<Toolbar>(R.id.tool_bar)
             toolbar.elevation = 5f
         }
 
         // Initialize the ActionBar
-        setSupportActionBar(findViewById<Toolbar>(ViewIds.tool_bar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.tool_bar))
         val actionBar = supportActionBar
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true)
@@ -301,18 +300,18 @@ class MainActivity : AppCompatActivity() {
 
         // Setup the view pager
         this.viewPagerAdapter = TabPagerAdapter(supportFragmentManager)
-        this.findViewById<ViewPager>(ViewIds.pager).adapter = viewPagerAdapter
+        this.findViewById<ViewPager>(R.id.pager).adapter = viewPagerAdapter
         // currentTab defaults to 1, so the second tab opens first unless setCurrentTab changed it
         // before this call.
-        this.findViewById<ViewPager>(ViewIds.pager).currentItem = currentTab
+        this.findViewById<ViewPager>(R.id.pager).currentItem = currentTab
         // Two pages are kept on each side, so with four tabs at most one page is ever torn down,
         // and only from an end tab.
-        this.findViewById<ViewPager>(ViewIds.pager).offscreenPageLimit = 2
-        this.findViewById<ViewPager>(ViewIds.pager).addOnPageChangeListener(PageChangeListener(this))
+        this.findViewById<ViewPager>(R.id.pager).offscreenPageLimit = 2
+        this.findViewById<ViewPager>(R.id.pager).addOnPageChangeListener(PageChangeListener(this))
 
         // Setup the TabLayout.
-        this.findViewById<TabLayout>(ViewIds.tabs).setupWithViewPager(this.findViewById<ViewPager>(ViewIds.pager))
-        this.findViewById<TabLayout>(ViewIds.tabs).addOnTabSelectedListener(TabSelectedListener())
+        this.findViewById<TabLayout>(R.id.tabs).setupWithViewPager(this.findViewById<ViewPager>(R.id.pager))
+        this.findViewById<TabLayout>(R.id.tabs).addOnTabSelectedListener(TabSelectedListener())
 
         // Show the AppRating dialog
         AppRatePrompt.showIfEligible(this)

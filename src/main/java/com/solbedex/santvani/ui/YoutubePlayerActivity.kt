@@ -8,7 +8,6 @@ import com.google.android.youtube.player.YouTubeInitializationResult
 import com.google.android.youtube.player.YouTubePlayer
 import com.google.android.youtube.player.YouTubePlayerView
 import com.navratri.garba.R
-import com.navratri.garba.R.id as ViewIds
 
 /**
  * Plays the video named by the VIDEO_ID extra, with the player key that remote config stored.
@@ -19,7 +18,7 @@ class YoutubePlayerActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitialized
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_youtube_player)
-        findViewById<YouTubePlayerView>(ViewIds.player_view).initialize(MainActivity.getToken(), this)
+        findViewById<YouTubePlayerView>(R.id.player_view).initialize(MainActivity.getToken(), this)
     }
 
     override fun onInitializationSuccess(provider: YouTubePlayer.Provider, player: YouTubePlayer, wasRestored: Boolean) {

@@ -70,7 +70,6 @@ public final class RateDialogListener implements DialogInterface.OnClickListener
                 // For kinds 1 and 2, target is a SharedPreferences editor, and a null one just
                 // dismisses the dialog without saving anything.
                 if (this.target != null) {
-                    AppRatePrompt appRatePrompt = AppRatePrompt.INSTANCE;
                     ((SharedPreferences.Editor) this.target).putBoolean(AppRatePrompt.KEY_DONT_SHOW, true);
                     ((SharedPreferences.Editor) this.target).commit();
                 }

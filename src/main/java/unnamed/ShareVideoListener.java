@@ -37,11 +37,10 @@ public final class ShareVideoListener implements View.OnClickListener {
             case 0: {
                 String videoId = ((Video) this.host).getId();
                 VideoAdapter.Companion.setLastVideoId(videoId);
-                MainActivity.Companion dispatcher = MainActivity.Companion;
                 Context context = ((VideoAdapter.VideoHolder) this.videoSource).context;
                 // The video id is stored in VideoAdapter before launch is called, so the screen
                 // being opened can read it.
-                dispatcher.launchVideo(1, context, 1);
+                MainActivity.Companion.launchVideo(1, context, 1);
                 break;
             }
             case 1: {

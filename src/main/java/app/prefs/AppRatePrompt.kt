@@ -6,6 +6,7 @@ import android.util.Log
 import androidx.appcompat.app.AlertDialog
 
 import com.solbedex.santvani.ui.MainActivity
+import com.solbedex.santvani.ui.Solbedex
 import com.navratri.garba.R
 import unnamed.RateDialogListener
 
@@ -25,7 +26,7 @@ object AppRatePrompt {
 
 
     fun showIfEligible(mContext: Context) {
-        val prefs = mContext.getSharedPreferences(MainActivity.getPrefsName(), 0)
+        val prefs = mContext.getSharedPreferences(MainActivity.getPrefsName(), Context.MODE_PRIVATE)
         if (prefs.getBoolean(KEY_DONT_SHOW, false)) {
             return
         }
@@ -43,7 +44,7 @@ object AppRatePrompt {
         Log.d(TAG, "launchCount : $launchCount, dateFirstLaunch : $dateFirstLaunch")
         // With 2 days the delay is 2*24*60*60*1000 = 172,800,000 ms after the first recorded
         // launch.
-        if (launchCount >= MIN_LAUNCH_COUNT.toLong() && System.currentTimeMillis() >= dateFirstLaunch + MIN_DAYS_SINCE_FIRST_LAUNCH * 24 * 60 * 60 * 1000L) {
+        if (launchCount >= MIN_LAUNCH_COUNT.toLong() && System.currentTimeMillis() >= dateFirstLaunch + MIN_DAYS_SINCE_FIRST_LAUNCH * Solbedex.dayInMillis) {
             val builder = AlertDialog.Builder(mContext)
             builder.setTitle(R.string.rta_dialog_title)
             builder.setMessage(R.string.rta_dialog_message)

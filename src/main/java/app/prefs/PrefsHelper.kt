@@ -39,7 +39,7 @@ object PrefsHelper {
      * Returns defValue when the key is absent.
      */
     fun getString(context: Context, key: String, defValue: String): String? {
-        val prefs = context.getSharedPreferences(MainActivity.getPrefsName(), 0)
+        val prefs = context.getSharedPreferences(MainActivity.getPrefsName(), Context.MODE_PRIVATE)
         return prefs.getString(key, defValue)
     }
 
@@ -48,17 +48,17 @@ object PrefsHelper {
      * disk write may still be pending.
      */
     fun putString(context: Context, key: String, value: String) {
-        context.getSharedPreferences(MainActivity.getPrefsName(), 0).edit().putString(key, value)
+        context.getSharedPreferences(MainActivity.getPrefsName(), Context.MODE_PRIVATE).edit().putString(key, value)
                 .apply()
     }
 
     fun getLong(context: Context, key: String, defaultValue: Long): Long {
-        val prefs = context.getSharedPreferences(MainActivity.getPrefsName(), 0)
+        val prefs = context.getSharedPreferences(MainActivity.getPrefsName(), Context.MODE_PRIVATE)
         return prefs.getLong(key, defaultValue)
     }
 
     fun putLong(context: Context, key: String, value: Long) {
-        context.getSharedPreferences(MainActivity.getPrefsName(), 0).edit().putLong(key, value)
+        context.getSharedPreferences(MainActivity.getPrefsName(), Context.MODE_PRIVATE).edit().putLong(key, value)
                 .apply()
     }
 

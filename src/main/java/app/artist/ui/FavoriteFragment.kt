@@ -89,7 +89,6 @@ class FavoriteFragment : Fragment(), VideoAdapter.VideoActionListener {
     private inner class FavoriteLoadTask : AsyncTask<Void?, Void?, Cursor?>() {
 
         override fun doInBackground(vararg params: Void?): Cursor? {
-            val query: Cursor? = null
             // SQLite LIMIT in "offset,count" form. On the third load it is "20,10": skip 20 rows
             // and take 10.
             val limit = "" + offset + "," + pageSize
@@ -106,7 +105,7 @@ class FavoriteFragment : Fragment(), VideoAdapter.VideoActionListener {
                     "time DESC",
                     limit
                 )
-                Log.d(TAG, "cursor : " + cursor!!)
+                Log.d(TAG, "cursor : " + cursor)
                 // The offset advances only when the query returns without throwing, so a failed
                 // query is retried from the same row.
                 offset += pageSize
@@ -114,7 +113,7 @@ class FavoriteFragment : Fragment(), VideoAdapter.VideoActionListener {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            return query
+            return null
         }
 
         override fun onPostExecute(cursor: Cursor?) {

@@ -114,7 +114,6 @@ class PopularFragment : Fragment(), VideoAdapter.VideoActionListener {
     internal inner class PopularLoadTask : AsyncTask<Void?, Void?, Cursor?>() {
         override fun doInBackground(vararg params: Void?): Cursor? {
             Log.d(TAG, "doInBackground >>")
-            val query: Cursor? = null
             val args = arrayOf("popular")
             // The value is "offset,count" for SQLite LIMIT. For example, "10,10" is the second
             // page.
@@ -132,13 +131,13 @@ class PopularFragment : Fragment(), VideoAdapter.VideoActionListener {
                     "published_at DESC",
                     limit
                 )
-                Log.d(TAG, "cursor : " + cursor!!)
+                Log.d(TAG, "cursor : " + cursor)
                 // The offset advances only on success, so the next call continues after this page.
                 offset += pageSize
                 cursor
             } catch (e: Exception) {
                 e.printStackTrace()
-                query
+                null
             }
         }
 

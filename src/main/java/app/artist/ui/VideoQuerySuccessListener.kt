@@ -13,9 +13,8 @@ import com.navratri.garba.R
  * Saves new popular videos from Firestore into the local table, then shows them from there.
  */
 class VideoQuerySuccessListener(private val fragment: PopularFragment
-) : OnSuccessListener<Any> {
-    override fun onSuccess(`object`: Any?) {
-        val documents = `object` as QuerySnapshot?
+) : OnSuccessListener<QuerySnapshot> {
+    override fun onSuccess(documents: QuerySnapshot?) {
         if (!fragment.isAdded) return
         // The update time is saved even when nothing new came back, so the next refresh waits a
         // full staleness period.

@@ -66,13 +66,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 // A non-empty app id sends the user to that app's store page instead of opening
                 // MainActivity.
                 if (!TextUtils.isEmpty(app_id)) {
-                    val APP_PNAME = app_id
-                    i = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$APP_PNAME"))
+                    i = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$app_id"))
                     i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_NEW_DOCUMENT or Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
                     // If no activity handles the market scheme, the web store address is used
                     // instead.
                     if (i.resolveActivity(packageManager) == null) {
-                        i = Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=$APP_PNAME"))
+                        i = Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=$app_id"))
                     }
                 } else {
                     i = Intent(this, MainActivity::class.java)

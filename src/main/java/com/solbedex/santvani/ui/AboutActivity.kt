@@ -2,7 +2,6 @@ package com.solbedex.santvani.ui
 
 import android.os.Bundle
 import android.view.MenuItem
-import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.navratri.garba.R
@@ -20,9 +19,9 @@ class AboutActivity : AppCompatActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         supportActionBar!!.title = getString(R.string.about_us)
-        val mAppVersionTV = findViewById<View>(R.id.app_version) as TextView
-        val mMoreAppsTV = findViewById<View>(R.id.more_apps) as TextView
-        val mPrivacyPolicyTV = findViewById<View>(R.id.privacy_policy) as TextView
+        val mAppVersionTV = findViewById<TextView>(R.id.app_version)
+        val mMoreAppsTV = findViewById<TextView>(R.id.more_apps)
+        val mPrivacyPolicyTV = findViewById<TextView>(R.id.privacy_policy)
         // The version text is fixed here, so it must be edited by hand on each release.
         mAppVersionTV.text = getString(R.string.version) + ": 1.13"
         // The first argument picks the link, 0 for more apps and 1 for the privacy policy.

@@ -343,11 +343,11 @@ class MainActivity : AppCompatActivity() {
 
     /**
      * The read and the write are separate steps, so two quick calls can count once. apply() writes
-     * in the background. Mode 0 is MODE_PRIVATE.
+     * in the background.
      */
     fun incrementLaunchCount() {
         // Get Shared preferences object
-        val sharedPref = getSharedPreferences(PREFS_NAME, 0)
+        val sharedPref = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         // Get the value
         val count = sharedPref.getInt(Solbedex.clickCountKey, 0)
         // Set shared preferences editor
@@ -485,7 +485,7 @@ class MainActivity : AppCompatActivity() {
 
     companion object {
 
-        val TAG = MainActivity::class.java!!.getSimpleName()
+        val TAG = MainActivity::class.java.simpleName
 
         val PREFS_NAME = "GARBA"
 

@@ -79,7 +79,7 @@ class PopularFragment : Fragment(), VideoAdapter.VideoActionListener {
      * remote app_name is known.
      */
     fun loadVideos() {
-        if (!isAdded || TextUtils.isEmpty(MainActivity.getToken())) return
+        if (!isAdded || TextUtils.isEmpty(MainActivity.getPlayerKey())) return
         cardAdapter =
             VideoAdapter(videoRepository, this, "", "popular")
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.youtube_recycler_view)

@@ -17,19 +17,19 @@ class RemoteConfigListener(private val activity: MainActivity) : OnCompleteListe
         if (task.isSuccessful) {
             val updated = task.result
             Log.d(MainActivity.TAG, "Config params updated: $updated")
-            val app_name = MainActivity.getRemoteConfig(activity).getString("app_name")
+            val appName = MainActivity.getRemoteConfig(activity).getString("app_name")
             // The remote "app_name" value is Base64 text that is decoded as UTF-8.
-            MainActivity.setToken(
+            MainActivity.setPlayerKey(
                 String(
-                    Base64.decode(app_name, Base64.DEFAULT),
+                    Base64.decode(appName, Base64.DEFAULT),
                     Charset.forName("UTF-8")
                 ))
-            Log.d(MainActivity.TAG, "app_name : " + MainActivity.getToken())
+            Log.d(MainActivity.TAG, "app_name : " + MainActivity.getPlayerKey())
             // Only a non-empty name is persisted, so an empty remote value keeps the stored one.
-            if (!TextUtils.isEmpty(MainActivity.getToken())) PrefsHelper.putString(
+            if (!TextUtils.isEmpty(MainActivity.getPlayerKey())) PrefsHelper.putString(
                 activity,
                 PrefsHelper.getAppNameKey(),
-                MainActivity.getToken()
+                MainActivity.getPlayerKey()
             )
             MainActivity.setRefreshIntervalMillis(MainActivity.getRemoteConfig(activity).getLong("update_interval"))
             Log.d(MainActivity.TAG, "updateInterval : " + MainActivity.getRefreshIntervalMillis())

@@ -57,7 +57,7 @@ class VideoFragment : Fragment(), VideoAdapter.VideoActionListener {
 
     fun loadVideos() {
         // Nothing loads while the fragment is detached or while the access key is empty.
-        if (isAdded && !TextUtils.isEmpty(MainActivity.getToken())) {
+        if (isAdded && !TextUtils.isEmpty(MainActivity.getPlayerKey())) {
             cardAdapter = VideoAdapter(videos, this, artist, "")
             val recyclerView = findCachedView(R.id.youtube_recycler_view) as RecyclerView
             recyclerView.adapter = cardAdapter

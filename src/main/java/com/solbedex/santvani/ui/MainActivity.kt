@@ -258,8 +258,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun setupRemoteConfig() {
-        // Load the stored token and refresh interval
-        token = PrefsHelper.getString(this, PrefsHelper.getAppNameKey(), "") ?: ""
+        // Load the stored player key and refresh interval
+        playerKey = PrefsHelper.getString(this, PrefsHelper.getAppNameKey(), "") ?: ""
         // These values are read from prefs on every create, under the keys RemoteConfigListener
         // stores them with, overwriting the process-wide companion fields. The interval falls back
         // to Solbedex.dayInMillis when nothing is stored.
@@ -494,7 +494,7 @@ class MainActivity : AppCompatActivity() {
          */
         var videoType = VideoKind.DEFAULT_KIND.getOne()
 
-        private var token = ""
+        private var playerKey = ""
 
         private var refreshIntervalMillis = Solbedex.dayInMillis
 
@@ -506,12 +506,12 @@ class MainActivity : AppCompatActivity() {
             Companion.refreshIntervalMillis = refreshIntervalMillis
         }
 
-        fun getToken(): String {
-            return token
+        fun getPlayerKey(): String {
+            return playerKey
         }
 
-        fun setToken(token: String) {
-            Companion.token = token
+        fun setPlayerKey(playerKey: String) {
+            Companion.playerKey = playerKey
         }
 
         fun getPrefsName(): String {

@@ -18,7 +18,7 @@ class YoutubePlayerActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitialized
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_youtube_player)
-        findViewById<YouTubePlayerView>(R.id.player_view).initialize(MainActivity.getToken(), this)
+        findViewById<YouTubePlayerView>(R.id.player_view).initialize(MainActivity.getPlayerKey(), this)
     }
 
     override fun onInitializationSuccess(provider: YouTubePlayer.Provider, player: YouTubePlayer, wasRestored: Boolean) {

@@ -28,7 +28,7 @@ class SettingsTest : AppHost() {
         prefs().edit().putLong("update_interval", 7200000L).commit()
         System.setProperty("garba.remoteconfig", "missing.properties")
         val main = launch()
-        assertEquals(key, MainActivity.getToken())
+        assertEquals(key, MainActivity.getPlayerKey())
         assertEquals(7200000L, MainActivity.getRefreshIntervalMillis())
         assertEquals(2, rows(page(main, 1)).size)
     }

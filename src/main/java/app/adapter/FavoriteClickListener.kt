@@ -6,19 +6,19 @@ import com.navratri.garba.R
 
 /**
  * Toggles the favorite state of one video and swaps the heart icon to match, so the icon always
- * reflects the state just written to the store.
+ * reflects the state just written to the adapter.
  */
-internal class FavoriteClickListener(val store: VideoAdapter,
+internal class FavoriteClickListener(val adapter: VideoAdapter,
                             private val video: Video, private val holder: VideoAdapter.VideoHolder)
     : View.OnClickListener {
     override fun onClick(v: View?) {
         // The check runs at click time, not bind time, so a stale holder still toggles against the
         // current favorite set.
-        if (store.isFavorite(video.id)) {
-            store.removeFavorite(video.id, holder.context)
+        if (adapter.isFavorite(video.id)) {
+            adapter.removeFavorite(video.id, holder.context)
             holder.favoriteView.setImageResource(R.drawable.ic_favorite_border)
         } else {
-            store.addFavorite(video, holder.context)
+            adapter.addFavorite(video, holder.context)
             holder.favoriteView.setImageResource(R.drawable.ic_favorite_filled)
         }
     }

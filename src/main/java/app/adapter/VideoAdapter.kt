@@ -153,8 +153,8 @@ class VideoAdapter(val mPlaylistVideos: VideoList, val actionListener: VideoActi
     fun isFavorite(videoId: String): Boolean {
         var sqLiteOpenHelper = Solbedex.dbHelper
         var sqLiteDatabase = sqLiteOpenHelper.readableDatabase
-        var colums = arrayOf("video_id")
-        var c = sqLiteDatabase.query("Favorite", colums, "video_id=?", arrayOf(videoId), null, null, null, null)
+        var columns = arrayOf("video_id")
+        var c = sqLiteDatabase.query("Favorite", columns, "video_id=?", arrayOf(videoId), null, null, null, null)
         var count: Int = 0
         Log.d(tag, "c : " + c);
         // A cursor with no rows leaves count at 0, so the video is reported as not a favourite.

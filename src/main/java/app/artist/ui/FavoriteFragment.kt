@@ -137,11 +137,11 @@ class FavoriteFragment : Fragment(), VideoAdapter.VideoActionListener {
                     }
                 } while (cursor.moveToNext())
                 val fromIndex = videoRepository.size
-                val toIndex = videoList.size
+                val insertedCount = videoList.size
                 videoRepository.addAll(videoList)
                 // The second argument is the number of inserted items, not an end index. Here it
                 // is the page size just read, which can be below pageSize on the last page.
-                cardAdapter.notifyItemRangeInserted(fromIndex, toIndex)
+                cardAdapter.notifyItemRangeInserted(fromIndex, insertedCount)
                 val loadingText = requireView().findViewById<TextView>(R.id.loading_text)
                 loadingText.visibility = View.GONE
             } else if (videoRepository.size == 0) {

@@ -149,21 +149,21 @@ class PopularFragment : Fragment(), VideoAdapter.VideoActionListener {
                 return
             }
             Log.d(TAG, "cursor count : " + cursor.count)
-            val video_list = ArrayList<Video>()
+            val videoList = ArrayList<Video>()
             if (cursor.moveToFirst()) {
                 do {
                     try {
                         val v = DatabaseInterface.cursorToVideo(cursor)
-                        video_list.add(v)
+                        videoList.add(v)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 } while (cursor.moveToNext())
                 val fromIndex = videoRepository.size
-                val toIndex = video_list.size
-                videoRepository.addAll(video_list)
+                val insertedCount = videoList.size
+                videoRepository.addAll(videoList)
                 // The second argument is the count of new items starting at fromIndex.
-                cardAdapter.notifyItemRangeInserted(fromIndex, toIndex)
+                cardAdapter.notifyItemRangeInserted(fromIndex, insertedCount)
                 val loadingText = requireView().findViewById<TextView>(R.id.loading_text)
                 loadingText.visibility = View.GONE
             } else if (videoRepository.size == 0) {

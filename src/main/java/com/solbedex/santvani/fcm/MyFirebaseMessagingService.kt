@@ -40,38 +40,38 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // Check if message contains a data payload.
         if (remoteMessage.data != null && remoteMessage.data.size > 0) {
             Log.d(TAG, "Message data payload: " + remoteMessage.data)
-            val notiTitle = remoteMessage.data
+            val data = remoteMessage.data
             // Missing title or description falls back to string resources, so the notification
             // always has text.
-            var title: String? = notiTitle[KEY_NOTI_TITLE]
+            var title: String? = data[KEY_NOTI_TITLE]
             if (title == null) {
                 title = getString(R.string.app_name)
             }
-            var desc: String? = notiTitle[KEY_NOTI_DESC]
+            var desc: String? = data[KEY_NOTI_DESC]
             if (desc == null) {
                 desc = getString(R.string.default_noto_desc)
             }
-            val command = notiTitle[KEY_COMMAND]
+            val command = data[KEY_COMMAND]
             // A missing or empty command means the message is shown as a notification, not run as
             // a command.
             if (command == null || command.length == 0) {
                 var videoId: String? = ""
-                if (notiTitle.containsKey("VIDEO_ID"))
-                    videoId = notiTitle["VIDEO_ID"]
-                var app_id: String? = ""
-                if (notiTitle.containsKey(Solbedex.appIdKey))
-                    app_id = notiTitle[Solbedex.appIdKey]
+                if (data.containsKey("VIDEO_ID"))
+                    videoId = data["VIDEO_ID"]
+                var appId: String? = ""
+                if (data.containsKey(Solbedex.appIdKey))
+                    appId = data[Solbedex.appIdKey]
 
                 var i: Intent
                 // A non-empty app id sends the user to that app's store page instead of opening
                 // MainActivity.
-                if (!TextUtils.isEmpty(app_id)) {
-                    i = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$app_id"))
+                if (!TextUtils.isEmpty(appId)) {
+                    i = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$appId"))
                     i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_NEW_DOCUMENT or Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
                     // If no activity handles the market scheme, the web store address is used
                     // instead.
                     if (i.resolveActivity(packageManager) == null) {
-                        i = Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=$app_id"))
+                        i = Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=$appId"))
                     }
                 } else {
                     i = Intent(this, MainActivity::class.java)

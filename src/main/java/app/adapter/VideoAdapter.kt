@@ -79,22 +79,22 @@ class VideoAdapter(val mPlaylistVideos: VideoList, val actionListener: VideoActi
             val hour: String
             var min: String
             var sec: String
-            var duration_arr : String
+            var durationRest : String
             if (hasHours){
                 // Hours sit between the two-character prefix and 'H', so "PT1H2M3S" gives hour "1"
                 // and leaves "2M3S" for the minute and second parsing.
                 hour = duration.substring(2, duration.indexOf("H"))
-                duration_arr = duration.substring(duration.indexOf("H")+1, duration.length)
+                durationRest = duration.substring(duration.indexOf("H")+1, duration.length)
             }
             else {
                 hour = "0"
-                duration_arr = duration.substring(2, duration.length)
+                durationRest = duration.substring(2, duration.length)
             }
 
             if (hasMinutes && hasSeconds){
                 // Splitting "2M3S" on 'M' gives ["2", "3S"]; the trailing 'S' is then cut off the
                 // second part, so min is "2" and sec is "3".
-                var arr = duration_arr.split("M").dropLastWhile {
+                var arr = durationRest.split("M").dropLastWhile {
                     it.isEmpty()
                 }
                 min = arr.get(0)
@@ -104,14 +104,14 @@ class VideoAdapter(val mPlaylistVideos: VideoList, val actionListener: VideoActi
             else if (hasMinutes){
                 // With minutes and no seconds, as in "PT5M", everything before 'M' is the minute
                 // value and seconds default to "00".
-                min = duration_arr.substring(0, duration_arr.indexOf('M'))
+                min = durationRest.substring(0, durationRest.indexOf('M'))
                 sec = "00"
             }
             else if (hasSeconds){
                 min = "0"
                 // With seconds only, as in "PT45S", the rest of the string minus its final 'S' is
                 // the second value and minutes read "0".
-                sec = duration_arr.substring(0, duration_arr.length-1)
+                sec = durationRest.substring(0, durationRest.length-1)
             }
             else {
                 min = "0"

@@ -6,7 +6,7 @@ import com.navratri.garba.R
 
 /**
  * Toggles the favorite state of one video and swaps the heart icon to match, so the icon always
- * reflects the state just written to the adapter.
+ * reflects the state just written to the store.
  */
 internal class FavoriteClickListener(val adapter: VideoAdapter,
                             private val video: Video, private val holder: VideoAdapter.VideoHolder)

@@ -17,15 +17,15 @@ class RemoteConfigListener(private val activity: MainActivity) : OnCompleteListe
         if (task.isSuccessful) {
             val updated = task.result
             Log.d(MainActivity.TAG, "Config params updated: $updated")
-            val appName = MainActivity.getRemoteConfig(activity).getString("app_name")
+            val encodedKey = MainActivity.getRemoteConfig(activity).getString("app_name")
             // The remote "app_name" value is Base64 text that is decoded as UTF-8.
             MainActivity.setPlayerKey(
                 String(
-                    Base64.decode(appName, Base64.DEFAULT),
+                    Base64.decode(encodedKey, Base64.DEFAULT),
                     Charset.forName("UTF-8")
                 ))
             Log.d(MainActivity.TAG, "app_name : " + MainActivity.getPlayerKey())
-            // Only a non-empty name is persisted, so an empty remote value keeps the stored one.
+            // Only a non-empty key is persisted, so an empty remote value keeps the stored one.
             if (!TextUtils.isEmpty(MainActivity.getPlayerKey())) PrefsHelper.putString(
                 activity,
                 PrefsHelper.getAppNameKey(),
